@@ -1,0 +1,4 @@
+package wb.zhongfeng.v8;
+
+public class UILocationSelect extends BaseUI {
+}
