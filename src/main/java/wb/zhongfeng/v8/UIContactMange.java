@@ -69,6 +69,7 @@ public class UIContactMange extends Activity implements View.OnClickListener {
 		search.setOnClickListener(this);
 		selectAll.setOnClickListener(this);
 		ok.setOnClickListener(this);
+		edittext.setOnEditorActionListener(editListener);
 		title.setText("通讯录管理");
 		initData();
 	}

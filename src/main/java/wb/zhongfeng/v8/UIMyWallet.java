@@ -21,6 +21,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.alibaba.fastjson.TypeReference;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.lidroid.xutils.ViewUtils;
@@ -36,8 +37,7 @@ import org.kymjs.kjframe.http.HttpCallBack;
 import org.kymjs.kjframe.http.HttpParams;
 
 import wb.zhongfeng.v8.adapter.MyWalletAdapter;
-import wb.zhongfeng.v8.bean.BalanceBean;
-import wb.zhongfeng.v8.bean.MyAccountBean;
+import wb.zhongfeng.v8.bean.MyWalletBean;
 import wb.zhongfeng.v8.bean.MyAccountList;
 import wb.zhongfeng.v8.util.BitmapUtil;
 import wb.zhongfeng.v8.util.TShow;
@@ -127,8 +127,8 @@ public class UIMyWallet extends Activity implements View.OnClickListener{
 	private int pageSize = 50;
 	
 	/** 自己的账户 */
-	MyAccountBean bean1;
-	private BalanceBean bean;
+	MyWalletBean<MyAccountList> bean1;
+	private MyWalletBean<?> bean;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -489,7 +489,7 @@ public class UIMyWallet extends Activity implements View.OnClickListener{
 		public void onSuccess(String t) {
 			super.onSuccess(t);
 			Log.i("Balance", t);
-			bean = JSONObject.parseObject(t, BalanceBean.class);
+			bean = JSONObject.parseObject(t, MyWalletBean.class);
 			// Only a result of "1" with a map present updates the totals. Each amount gets the "元"
 			// suffix.
 			if(bean!= null && bean.getMap() != null && bean.getResult().equals("1")){
@@ -535,7 +535,7 @@ public class UIMyWallet extends Activity implements View.OnClickListener{
 					// "1" and "-1" parse the same bean. The only difference is that the income
 					// result stays in the bean1 field.
 					if(type.equals("1")) {
-						bean1 = JSONObject.parseObject(t, MyAccountBean.class);
+						bean1 = JSONObject.parseObject(t, new TypeReference<MyWalletBean<MyAccountList>>(){});
 						Log.i("successInfo", String.valueOf(bean1));
 						if(bean1 != null && bean1.getResult().equals("1") && bean1.getPage().getList() != null && bean1.getPage().getList().size() > 0 ){
 							list.addAll(bean1.getPage().getList());
@@ -550,7 +550,7 @@ public class UIMyWallet extends Activity implements View.OnClickListener{
 						}
 					}
 					if(type.equals("-1")){
-						MyAccountBean bean2 = JSONObject.parseObject(t, MyAccountBean.class);
+						MyWalletBean<MyAccountList> bean2 = JSONObject.parseObject(t, new TypeReference<MyWalletBean<MyAccountList>>(){});
 						Log.i("successInfo", String.valueOf(bean2));
 						if(bean2 != null && bean2.getResult().equals("1") && bean2.getPage().getList() != null && bean2.getPage().getList().size() > 0 ){
 							list.addAll(bean2.getPage().getList());

@@ -159,8 +159,7 @@ public class UIRegister extends BaseUI {
 		@Override
 		public void onClick(View v) {
 			Intent intent = new Intent(UIRegister.this, UIProtrol.class);
-			intent.putExtra("url",
-					"http://www.provider.example/weixin/phone/userprotocol/protocol.html");
+			intent.putExtra("url", UIProtrol.PROTROL_URL);
 			startActivity(intent);
 		}
 	};

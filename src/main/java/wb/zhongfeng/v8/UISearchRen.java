@@ -172,6 +172,8 @@ public class UISearchRen extends Activity implements OnClickListener, OnWheelCha
 		kjh = new KJHttp();
 		autoText.requestFocus();
 		autoText.setOnEditorActionListener(onEdit);
+		autoText.addTextChangedListener(tw);
+		initAutoText();
 		plistview.setMode(Mode.PULL_FROM_END);
 		plistview.getLoadingLayoutProxy().setPullLabel(getResources().getString(R.string.pull_upull));
 		plistview.getLoadingLayoutProxy().setRefreshingLabel(getResources().getString(R.string.pull_loading));

@@ -11,6 +11,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
@@ -18,7 +19,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import wb.zhongfeng.v8.adapter.WalletAdapter;
-import wb.zhongfeng.v8.bean.WalletComeBean;
+import wb.zhongfeng.v8.bean.MyWalletBean;
 import wb.zhongfeng.v8.bean.WalletPageList;
 import wb.zhongfeng.v8.util.BitmapUtil;
 import wb.zhongfeng.v8.util.HttpUtils_2;
@@ -40,7 +41,7 @@ public class UIWallet extends BaseUI implements View.OnClickListener{
 	private WalletAdapter adapter;
 	private int page = 1;
 	
-	private WalletComeBean bean;
+	private MyWalletBean<WalletPageList> bean;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -125,7 +126,7 @@ public class UIWallet extends BaseUI implements View.OnClickListener{
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
 			Gson gson = new Gson();
-			bean = gson.fromJson(result, WalletComeBean.class);
+			bean = gson.fromJson(result, new TypeToken<MyWalletBean<WalletPageList>>(){}.getType());
 			
 			// The balance is read only with the first page. The tag text after its first ':' gets
 			// a 元 suffix, so "x:12.50" shows "12.50元"; with no ':' indexOf gives -1 and the whole

@@ -4,13 +4,13 @@ import java.io.Serializable;
 
 /**
  * Serializing this bean needs MyWalletPage and BalanceMap to be Serializable whenever page or map
- * is set.
+ * is set. T is the type of the page's rows (MyAccountList or WalletPageList).
  */
-public class MyWalletBean implements Serializable {
+public class MyWalletBean<T> implements Serializable {
 
 	private String result;
 	private String myPage;
-	private MyWalletPage page;
+	private MyWalletPage<T> page;
 	private String tag;
 	/**
 	 * Here entity is plain text, while map is a typed object.
@@ -36,10 +36,10 @@ public class MyWalletBean implements Serializable {
 	public void setMyPage(String myPage) {
 		this.myPage = myPage;
 	}
-	public MyWalletPage getPage() {
+	public MyWalletPage<T> getPage() {
 		return page;
 	}
-	public void setPage(MyWalletPage page) {
+	public void setPage(MyWalletPage<T> page) {
 		this.page = page;
 	}
 	public String getTag() {

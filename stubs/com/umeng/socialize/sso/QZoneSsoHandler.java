@@ -1,0 +1,10 @@
+/* Stand-in for Umeng's social SDK (com.umeng.socialize): only the members the app calls. */
+package com.umeng.socialize.sso;
+
+import android.app.Activity;
+
+public class QZoneSsoHandler extends UMSsoHandler {
+
+	public QZoneSsoHandler(Activity activity, String appId, String appKey) {
+	}
+}
