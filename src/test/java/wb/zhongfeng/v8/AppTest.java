@@ -9,18 +9,29 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.function.BooleanSupplier;
 
+import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Shared by the tests: the main looper, started activities and screen pictures. */
+/** Shared by the tests: the server replacement, the main looper, started activities and screen pictures. */
 public abstract class AppTest {
+
+	@BeforeClass
+	public static void startServer() throws Exception {
+		try {
+			server.Server.start(Integer.getInteger("http.proxyPort", 18089));
+		} catch (java.net.BindException e) {
+			// another Robolectric sandbox of this JVM already serves the port
+		}
+	}
 
 	/** Runs the main looper, letting background requests finish, until the condition holds. */
 	public static void until(BooleanSupplier condition) {
@@ -73,6 +84,21 @@ public abstract class AppTest {
 		Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
 		settle();
 		return activity;
+	}
+
+	/** Logs in through UILogin as the user would and returns the main screen's intent. */
+	public static Intent logIn(String username, String password) throws Exception {
+		Activity login = launch(new Intent(app(), UILogin.class).putExtra("login", "no"));
+		((EditText) login.findViewById(R.id.login_username)).setText(username);
+		((EditText) login.findViewById(R.id.login_password)).setText(password);
+		login.findViewById(R.id.login_btn).performClick();
+		until(login::isFinishing);
+		return nextStarted();
+	}
+
+	/** The last code the SMS gateway replacement sent to the phone. */
+	public static String smsCode(String phone) throws Exception {
+		return server.Server.start(Integer.getInteger("http.proxyPort", 18089)).lastSmsCode(phone);
 	}
 
 	public static String lastToast() {
