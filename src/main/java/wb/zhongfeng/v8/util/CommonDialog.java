@@ -10,8 +10,6 @@ public class CommonDialog extends ProgressDialog {
 
 	public CommonDialog(Context context) {
 		super(context);
-		setCancelable(false);
-		setCanceledOnTouchOutside(false);
 	}
 
 	public void showDialog(String msg) {
