@@ -66,7 +66,7 @@ public class UICharge extends Activity implements View.OnClickListener{
 	//种类
 	private String type;
 	
-	private int level = 0;
+	private int level = 2;
 
 	private ProgressDialog dialog;
 	
