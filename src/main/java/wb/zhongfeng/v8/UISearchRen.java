@@ -252,6 +252,7 @@ public class UISearchRen extends Activity implements OnClickListener, OnWheelCha
 						String searchText = autoText.getText().toString();
 						popupwindow.dismiss();
 						list.clear();
+						checkNum = 0;
 						checkCount.setText("0");
 						getSearchRen(searchText);
 					}else{
@@ -296,6 +297,7 @@ public class UISearchRen extends Activity implements OnClickListener, OnWheelCha
 				list.clear();
 				String searchText = autoText.getText().toString();
 				getSearchRen(searchText);
+				checkNum = 0;
 				checkCount.setText("0");
 				popupwindow.dismiss();
 			}
@@ -383,6 +385,7 @@ public class UISearchRen extends Activity implements OnClickListener, OnWheelCha
 		@Override
 		public void onSuccess(String t) {
 			super.onSuccess(t);
+			plistview.onRefreshComplete();
 			sr = new SearchRen(t);
 			Log.i("text>>>>>>", sr.toString());
 			if (sr != null && sr.getResult().equals("1")) {//该键为1的时候返回数据
@@ -498,6 +501,7 @@ public class UISearchRen extends Activity implements OnClickListener, OnWheelCha
 			princeView.setVisibility(View.VISIBLE);
 			break;
 		case R.id.searchren_imgsearch:
+			checkNum = 0;
 			checkCount.setText("0");
 			String searchText = autoText.getText().toString().trim();
 			if (!TextUtils.isEmpty(searchText)) {
