@@ -278,7 +278,7 @@ public class UIChangeInfo extends Activity implements View.OnClickListener {
 			FileBody body = new FileBody(file, "multipart/form-data");
 			MultipartEntity entity = new MultipartEntity();
 			entity.addPart("filename", body);
-			return wb.zhongfeng.v8.util.HttpUtils_2.post(field, entity);
+			return wb.zhongfeng.v8.util.HttpUtils_2.post(field, entity, MyAppLication.myinfo.getJSESSIONID());
 		}
 
 		@Override

@@ -226,6 +226,7 @@ public class UIShare extends Activity implements View.OnClickListener{
 		 qzcontent.setTitle(SHARE_TITLE);
 		 qzcontent.setShareContent(SHARE_TEXT);
 		 qzcontent.setShareImage(new UMImage(this, R.drawable.hongbao));
+		 qzcontent.setTargetUrl(SHARE_URL);
 		 mController.setShareMedia(qzcontent);
 		 qZoneSsoHandler.addToSocialSDK();
 		 //新浪微博
@@ -234,6 +235,7 @@ public class UIShare extends Activity implements View.OnClickListener{
 		 sinacontent.setTitle(SHARE_TITLE);
 		 sinacontent.setShareContent(SHARE_TEXT);
 		 sinacontent.setShareImage(new UMImage(this, R.drawable.hongbao));
+		 sinacontent.setTargetUrl(SHARE_URL);
 		 mController.setShareMedia(sinacontent);
 		 sinaSsoHandler.addToSocialSDK();
 	}
