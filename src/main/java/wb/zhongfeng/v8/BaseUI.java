@@ -1,6 +1,8 @@
 package wb.zhongfeng.v8;
 
 import android.app.Activity;
+import android.app.Fragment;
+import android.app.FragmentTransaction;
 import android.os.Bundle;
 
 public class BaseUI extends Activity{
@@ -16,5 +18,20 @@ public class BaseUI extends Activity{
 		super.onDestroy();
 		MyAppLication myApp = ((MyAppLication)this.getApplication());
 		myApp.remove(this);
+	}
+
+	/** 标签切换：显示 show（第一次显示时加入 container），隐藏 hide */
+	protected void showFragment(int container, Fragment show, Fragment hide) {
+		FragmentTransaction ft = getFragmentManager().beginTransaction();
+		if (show.isAdded()) {
+			ft.show(show);
+		} else {
+			ft.add(container, show);
+		}
+		if (hide.isAdded()) {
+			ft.hide(hide);
+		}
+		ft.commit();
+		getFragmentManager().executePendingTransactions();
 	}
 }

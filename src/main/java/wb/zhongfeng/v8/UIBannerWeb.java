@@ -15,7 +15,7 @@ public class UIBannerWeb extends BaseUI {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.ui_web);
-		((TextView) findViewById(R.id.title)).setText("详情");
+		((TextView) findViewById(R.id.title)).setText(getTitleText());
 		findViewById(R.id.title_back).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -25,6 +25,14 @@ public class UIBannerWeb extends BaseUI {
 		WebView webView = (WebView) findViewById(R.id.web_webview);
 		webView.getSettings().setJavaScriptEnabled(true);
 		webView.setWebViewClient(new WebViewClient());
-		webView.loadUrl(getIntent().getStringExtra("url"));
+		webView.loadUrl(getUrl());
+	}
+
+	protected String getTitleText() {
+		return "详情";
+	}
+
+	protected String getUrl() {
+		return getIntent().getStringExtra("url");
 	}
 }

@@ -82,14 +82,14 @@ public class UILogin extends BaseUI {
 		} else if (TextUtils.isEmpty(passWord)) {
 			TShow.showShort(UILogin.this, R.string.show_password_null);
 		} else {
-			new LoginTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+			new LoginTask(false).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 			dialog.showDialog("正在登录...");
 		}
 	}
 
 	private void loginByUnionid(String id) {
 		unionid = id;
-		new UnionidLoginTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+		new LoginTask(true).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 		dialog.showDialog("正在登录...");
 	}
 
@@ -172,18 +172,27 @@ public class UILogin extends BaseUI {
 		finish();
 	}
 
+	/** 登录请求：账号密码 user/JsonLogin，微信 user/loginByUnionid */
 	class LoginTask extends AsyncTask<String, String, String> {
+		private boolean byUnionid;
+
+		LoginTask(boolean byUnionid) {
+			this.byUnionid = byUnionid;
+		}
 
 		@Override
 		protected String doInBackground(String... params) {
-			String field = "user/JsonLogin";
 			ArrayList<NameValuePair> param = new ArrayList<NameValuePair>();
-			param.add(new BasicNameValuePair("username", userName));
-			param.add(new BasicNameValuePair("password", passWord));
+			if (byUnionid) {
+				param.add(new BasicNameValuePair("unionid", unionid));
+			} else {
+				param.add(new BasicNameValuePair("username", userName));
+				param.add(new BasicNameValuePair("password", passWord));
+			}
 			String result = "2131099927";
 			try {
 				HttpEntity entity = new UrlEncodedFormEntity(param, "UTF-8");
-				result = HttpUtils_2.post(field, entity);
+				result = HttpUtils_2.post(byUnionid ? "user/loginByUnionid" : "user/JsonLogin", entity);
 			} catch (IOException e) {
 
 			}
@@ -194,55 +203,24 @@ public class UILogin extends BaseUI {
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
 			dialog.closeDialog();
-			if (CheckUtil.isJson(result)) {
-				LoginResult loginResult = new LoginResult(result);
-				if ("1".equals(loginResult.getResult())) {
+			if (!CheckUtil.isJson(result)) {
+				TShow.showShort(UILogin.this, Integer.parseInt(result));
+				return;
+			}
+			LoginResult loginResult = new LoginResult(result);
+			if ("1".equals(loginResult.getResult())) {
+				if (byUnionid) {
+					PreferenceUtils.setPrefString(UILogin.this, "unionid", unionid);
+				} else {
 					PreferenceUtils.setPrefString(UILogin.this, "username", userName);
 					PreferenceUtils.setPrefString(UILogin.this, "password", passWord);
-					toMain(loginResult);
-				} else {
-					TShow.showShort(UILogin.this, loginResult.getTag());
 				}
+				toMain(loginResult);
+			} else if (byUnionid && "0".equals(loginResult.getResult()) && MyAppLication.weixininfo != null) {
+				// 微信未注册：去绑定手机注册
+				startActivity(new Intent(UILogin.this, UIWXRegister.class));
 			} else {
-				TShow.showShort(UILogin.this, Integer.parseInt(result));
-			}
-		}
-	}
-
-	class UnionidLoginTask extends AsyncTask<String, String, String> {
-
-		@Override
-		protected String doInBackground(String... params) {
-			String field = "user/loginByUnionid";
-			ArrayList<NameValuePair> param = new ArrayList<NameValuePair>();
-			param.add(new BasicNameValuePair("unionid", unionid));
-			String result = "2131099927";
-			try {
-				HttpEntity entity = new UrlEncodedFormEntity(param, "UTF-8");
-				result = HttpUtils_2.post(field, entity);
-			} catch (IOException e) {
-
-			}
-			return result;
-		}
-
-		@Override
-		protected void onPostExecute(String result) {
-			super.onPostExecute(result);
-			dialog.closeDialog();
-			if (CheckUtil.isJson(result)) {
-				LoginResult loginResult = new LoginResult(result);
-				if ("1".equals(loginResult.getResult())) {
-					PreferenceUtils.setPrefString(UILogin.this, "unionid", unionid);
-					toMain(loginResult);
-				} else if ("0".equals(loginResult.getResult()) && MyAppLication.weixininfo != null) {
-					// 微信未注册：去绑定手机注册
-					startActivity(new Intent(UILogin.this, UIWXRegister.class));
-				} else {
-					TShow.showShort(UILogin.this, loginResult.getTag());
-				}
-			} else {
-				TShow.showShort(UILogin.this, Integer.parseInt(result));
+				TShow.showShort(UILogin.this, loginResult.getTag());
 			}
 		}
 	}

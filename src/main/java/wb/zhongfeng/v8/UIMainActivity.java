@@ -1,7 +1,6 @@
 package wb.zhongfeng.v8;
 
 import android.app.Fragment;
-import android.app.FragmentTransaction;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
@@ -29,19 +28,7 @@ public class UIMainActivity extends BaseUI implements View.OnClickListener {
 	}
 
 	private void showTab(int index) {
-		Fragment show = index == 0 ? homeFragment : myFragment;
-		Fragment hide = index == 0 ? myFragment : homeFragment;
-		FragmentTransaction ft = getFragmentManager().beginTransaction();
-		if (show.isAdded()) {
-			ft.show(show);
-		} else {
-			ft.add(R.id.ui_main_content, show);
-		}
-		if (hide.isAdded()) {
-			ft.hide(hide);
-		}
-		ft.commit();
-		getFragmentManager().executePendingTransactions();
+		showFragment(R.id.ui_main_content, index == 0 ? homeFragment : myFragment, index == 0 ? myFragment : homeFragment);
 		tabHome.setTextColor(index == 0 ? Color.parseColor("#FF1E88E5") : Color.parseColor("#FF888888"));
 		tabMy.setTextColor(index == 1 ? Color.parseColor("#FF1E88E5") : Color.parseColor("#FF888888"));
 	}

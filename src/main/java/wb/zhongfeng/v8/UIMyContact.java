@@ -1,7 +1,6 @@
 package wb.zhongfeng.v8;
 
 import android.app.Fragment;
-import android.app.FragmentTransaction;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
@@ -30,19 +29,7 @@ public class UIMyContact extends BaseUI implements View.OnClickListener {
 	}
 
 	private void showTab(int index) {
-		Fragment show = index == 0 ? vrenmaiFragment : contactFragment;
-		Fragment hide = index == 0 ? contactFragment : vrenmaiFragment;
-		FragmentTransaction ft = getFragmentManager().beginTransaction();
-		if (show.isAdded()) {
-			ft.show(show);
-		} else {
-			ft.add(R.id.mycontact_content, show);
-		}
-		if (hide.isAdded()) {
-			ft.hide(hide);
-		}
-		ft.commit();
-		getFragmentManager().executePendingTransactions();
+		showFragment(R.id.mycontact_content, index == 0 ? vrenmaiFragment : contactFragment, index == 0 ? contactFragment : vrenmaiFragment);
 		tabVrenmai.setTextColor(index == 0 ? Color.parseColor("#FF1E88E5") : Color.parseColor("#FF888888"));
 		tabContact.setTextColor(index == 1 ? Color.parseColor("#FF1E88E5") : Color.parseColor("#FF888888"));
 	}
