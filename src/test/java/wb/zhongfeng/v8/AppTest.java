@@ -14,12 +14,18 @@ import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
+
+import wb.zhongfeng.v8.util.UpButtonTask;
 
 /** Shared by the tests: the server replacement, the main looper, started activities and screen pictures. */
 public abstract class AppTest {
@@ -31,6 +37,33 @@ public abstract class AppTest {
 		} catch (java.net.BindException e) {
 			// another Robolectric sandbox of this JVM already serves the port
 		}
+	}
+
+	/** Each AsyncTask on its own thread, so no 60-second countdown holds the shared serial executor. */
+	@Before
+	public void ownThreads() {
+		ShadowPausedAsyncTask.overrideExecutor(r -> new Thread(r, "test-async").start());
+	}
+
+	@After
+	public void endCountdowns() {
+		runOutCountdowns();
+	}
+
+	/** Runs the code buttons' countdowns out at once: each interrupt cuts one second's sleep short. */
+	public static void runOutCountdowns() {
+		until(() -> {
+			boolean counting = false;
+			for (Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet()) {
+				for (StackTraceElement e : t.getValue()) {
+					if (e.getClassName().equals(UpButtonTask.class.getName())) {
+						t.getKey().interrupt();
+						counting = true;
+					}
+				}
+			}
+			return !counting;
+		});
 	}
 
 	/** Runs the main looper, letting background requests finish, until the condition holds. */

@@ -8,8 +8,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,16 +18,6 @@ import wb.zhongfeng.v8.util.PreferenceUtils;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class LoginTest extends AppTest {
-
-	@Before
-	public void ownThreads() {
-		RegisterTest.asyncTasksOnOwnThreads();
-	}
-
-	@After
-	public void endCountdowns() {
-		RegisterTest.runOutCountdowns();
-	}
 
 	/** J2: the seeded account's username and password open the main screen with its profile. */
 	@Test

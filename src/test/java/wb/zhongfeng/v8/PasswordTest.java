@@ -11,8 +11,6 @@ import java.util.Arrays;
 
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.message.BasicNameValuePair;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,16 +21,6 @@ import wb.zhongfeng.v8.util.HttpUtils_2;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class PasswordTest extends AppTest {
-
-	@Before
-	public void ownThreads() {
-		RegisterTest.asyncTasksOnOwnThreads();
-	}
-
-	@After
-	public void endCountdowns() {
-		RegisterTest.runOutCountdowns();
-	}
 
 	/** A user of this test's own, so the seeded account's password never changes. */
 	private static void register(String phone, String password) throws Exception {

@@ -11,53 +11,16 @@ import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
-import java.util.Map;
-
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import wb.zhongfeng.v8.util.PreferenceUtils;
-import wb.zhongfeng.v8.util.UpButtonTask;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class RegisterTest extends AppTest {
-
-	/** Each AsyncTask on its own thread, so no 60-second countdown holds the shared serial executor. */
-	@Before
-	public void ownThreads() {
-		asyncTasksOnOwnThreads();
-	}
-
-	@After
-	public void endCountdowns() {
-		runOutCountdowns();
-	}
-
-	static void asyncTasksOnOwnThreads() {
-		ShadowPausedAsyncTask.overrideExecutor(r -> new Thread(r, "test-async").start());
-	}
-
-	/** Runs the code buttons' countdowns out at once: each interrupt cuts one second's sleep short. */
-	static void runOutCountdowns() {
-		until(() -> {
-			boolean counting = false;
-			for (Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet()) {
-				for (StackTraceElement e : t.getValue()) {
-					if (e.getClassName().equals(UpButtonTask.class.getName())) {
-						t.getKey().interrupt();
-						counting = true;
-					}
-				}
-			}
-			return !counting;
-		});
-	}
 
 	/** The last code the SMS gateway replacement sent to the phone, or null. */
 	static String sms(String phone) {
