@@ -168,14 +168,14 @@ public class FragmentMyContact extends Fragment {
 					}
 					isList.addAll(cache1);
 					notList.addAll(cache2);
-					if(isAdapter != null){
-						isAdapter.notifyDataSetChanged();
-						join.setText(getString(R.string.text_already_join, isList.size()+""));
-					}
-					if(noAdapter != null){
-						noAdapter.notifyDataSetChanged();
-						notjoin.setText(getString(R.string.text_not_join, notList.size()+""));
-					}
+				}
+				if(isAdapter != null){
+					isAdapter.notifyDataSetChanged();
+					join.setText(getString(R.string.text_already_join, isList.size()+""));
+				}
+				if(noAdapter != null){
+					noAdapter.notifyDataSetChanged();
+					notjoin.setText(getString(R.string.text_not_join, notList.size()+""));
 				}
 			}
 		}

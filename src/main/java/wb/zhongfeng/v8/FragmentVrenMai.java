@@ -101,11 +101,11 @@ public class FragmentVrenMai extends Fragment implements PullToRefreshBase.OnRef
 					List<RenmaiEntity> entitys = result.getPage().getEntitys();
 					if(entitys != null && entitys.size() >0){
 						list.addAll(entitys);
-						adapter.notifyDataSetChanged();
 						if(page == 1){
 							tv.setText(getString(R.string.text_vrenmain_get, result.getPage().getTotalRow()));
 						}
 					}
+					adapter.notifyDataSetChanged();
 					listview.onRefreshComplete();
 				}
 				

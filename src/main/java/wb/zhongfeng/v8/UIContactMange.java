@@ -213,6 +213,10 @@ public class UIContactMange extends Activity implements View.OnClickListener {
 		} catch (DbException e) {
 			e.printStackTrace();
 		}
+		for (int i = 0; i < list.size(); i++) {
+			ContactManageAdapter.getIsSelected().put(i, false);
+		}
+		isAll = false;
 	}
 
 	@Override

@@ -43,7 +43,7 @@ import wb.zhongfeng.v8.util.HttpUrl;
  */
 public class UIShare extends Activity implements View.OnClickListener{
 	
-	private static final String SHARE_TITLE=MyAppLication.myinfo.getNickname()+" 送您50人脉大红包";
+	private final String SHARE_TITLE=MyAppLication.myinfo.getNickname()+" 送您50人脉大红包";
 	private static final String SHARE_TEXT="点击领取";
 	
 	private static final String SHORT_URL="http://short.example/lab/short.php?type=1&url=";

@@ -200,7 +200,7 @@ public class UIYueCharge extends Activity implements View.OnClickListener {
 
 			}
 			//实际要充的值
-			amount = (int) (Float.valueOf(yue.getText().toString()) * 100);
+			amount = Math.round(Float.valueOf(yue.getText().toString()) * 100);
 			phone = MyAppLication.myinfo.getPhone();
 			type = "余额";
 			days = 0;

@@ -215,7 +215,11 @@ public class UIYueTixian extends Activity implements View.OnClickListener {
                 if (s.length() == 0) {
                     s_float = 0;
                 } else {
-                    s_float = (int) ((Float.valueOf("" + s)) * 100);
+                    try {
+                        s_float = (int) ((Float.valueOf("" + s)) * 100);
+                    } catch (NumberFormatException e) {
+                        s_float = 0;
+                    }
                 }
 
                 if (0 != s.length() && s_float != 0

@@ -75,14 +75,14 @@ public class ChargeTest extends AppTest {
 	public void yueChargeSendsCentsAndShowsUnpaid() throws Exception {
 		logIn("zhangwei", "123456");
 		Activity c = launch(new Intent(app(), UIYueCharge.class));
-		type(c.findViewById(R.id.edit_payyue), "12.5");
+		type(c.findViewById(R.id.edit_payyue), "2.10");
 		tap(c, R.id.payyueselect, 1);
 		shot(c, "yuecharge");
 		c.findViewById(R.id.next).performClick();
 		Intent pay = payIntent();
 		JSONObject charge = charge(pay);
 		assertEquals("alipay", charge.getString("channel"));
-		assertEquals(1250, charge.getIntValue("amount"));
+		assertEquals(210, charge.getIntValue("amount"));
 		assertEquals("余额", charge.getJSONObject("metadata").getString("type"));
 		assertEquals("13800138000", charge.getJSONObject("metadata").getString("phone"));
 

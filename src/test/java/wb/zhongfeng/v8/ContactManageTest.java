@@ -51,6 +51,12 @@ public class ContactManageTest extends AppTest {
 		edit.setText("李娜");
 		edit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
 		assertEquals(1, lv.getAdapter().getCount());
+		lv.performItemClick(lv.getAdapter().getView(0, null, lv), 0, 0);
+		edit.setText("徐丽");
+		a.findViewById(R.id.contact_manager_search).performClick();
+		a.findViewById(R.id.contact_manager_ok).performClick();
+		until(() -> "删除成功".equals(lastToast()));
+		assertEquals(3, db.findAll(Contactsdb.class).size());
 		edit.setText("");
 		a.findViewById(R.id.contact_manager_search).performClick();
 		assertEquals(3, lv.getAdapter().getCount());

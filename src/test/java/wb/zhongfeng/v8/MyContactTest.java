@@ -63,6 +63,11 @@ public class MyContactTest extends AppTest {
 		assertEquals("tel:" + phone, nextStarted().getDataString());
 		row(lv, 1).findViewById(R.id.searchren_item_send).performClick();
 		assertEquals("smsto:" + phone, nextStarted().getDataString());
+
+		((TextView) a.findViewById(R.id.vrenmai_searchedit)).setText("无此人");
+		a.findViewById(R.id.vrenmai_search).performClick();
+		settle();
+		assertEquals(lv.getHeaderViewsCount() + lv.getFooterViewsCount(), lv.getCount());
 	}
 
 	/** J18: the second tab splits the address book, toggles the lists, searches, and replaces the phone's contacts. */
@@ -91,6 +96,9 @@ public class MyContactTest extends AppTest {
 		until(() -> "未加入V脉（1）".equals(text(a, R.id.mycontact_frag_novmai)));
 		assertEquals("已加入V脉（0）", text(a, R.id.mycontact_frag_isvmai));
 		assertEquals("马经理", ((MyContactEntity) no.getAdapter().getItem(0)).getNickname());
+		search.setText("无此人");
+		search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		until(() -> "未加入V脉（0）".equals(text(a, R.id.mycontact_frag_novmai)));
 
 		a.findViewById(R.id.mycontact_frag_local).performClick();
 		AlertDialog warning = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();

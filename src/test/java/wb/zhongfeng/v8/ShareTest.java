@@ -92,4 +92,14 @@ public class ShareTest extends AppTest {
 		assertTrue(qr instanceof UIShareWeb);
 		assertEquals(HttpUrl.getQrcode("13800138000"), loaded(qr, R.id.web_webview));
 	}
+
+	/** J14: after another user logs in, the share title names that user. */
+	@Test
+	public void shareTitleNamesUserNowLoggedIn() throws Exception {
+		logIn("zhangwei", "123456");
+		launch(new Intent(app(), UIShare.class));
+		logIn("lina", "123456");
+		launch(new Intent(app(), UIShare.class)).findViewById(R.id.shareto_weixin).performClick();
+		assertEquals("李娜 送您50人脉大红包", UMSocialService.lastShareTitle);
+	}
 }

@@ -65,6 +65,8 @@ public class WithdrawTest extends AppTest {
 		assertEquals(count + 1, accounts.getCount());
 
 		EditText amount = t.findViewById(R.id.edit_payyue);
+		amount.setText(".");
+		assertFalse(t.findViewById(R.id.next).isEnabled());
 		amount.setText(yuan(before).add(BigDecimal.ONE).toPlainString());
 		assertFalse(t.findViewById(R.id.next).isEnabled());
 		amount.setText("1.5");
