@@ -39,6 +39,9 @@ import java.util.regex.Pattern;
 
 import javax.imageio.ImageIO;
 
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.ToNumberPolicy;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.EncodeHintType;
 import com.google.zxing.common.BitMatrix;
@@ -52,6 +55,9 @@ public class Server implements HttpHandler {
 	static final String HOST = "http://203.0.113.10:8080";
 	static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
 	static final int SEARCH_PAGE = 5;
+	/** JSON in and out: objects become maps, arrays lists, whole numbers Long; nulls are written. */
+	static final Gson GSON = new GsonBuilder().setObjectToNumberStrategy(ToNumberPolicy.LONG_OR_DOUBLE)
+			.serializeNulls().disableHtmlEscaping().create();
 
 	private static final Map<Integer, Server> RUNNING = new HashMap<Integer, Server>();
 
@@ -183,7 +189,7 @@ public class Server implements HttpHandler {
 
 	@SuppressWarnings("unchecked")
 	private void load(File file) throws IOException {
-		Map<String, Object> seed = (Map<String, Object>) new Json(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8)).value();
+		Map<String, Object> seed = GSON.fromJson(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8), Map.class);
 		LocalDateTime now = LocalDateTime.now();
 		for (Map<String, Object> m : list(seed.get("users"))) {
 			User u = new User();
@@ -466,7 +472,7 @@ public class Server implements HttpHandler {
 	}
 
 	static Resp json(Object o) {
-		return new Resp("application/json; charset=UTF-8", Json.write(o).getBytes(StandardCharsets.UTF_8));
+		return new Resp("application/json; charset=UTF-8", GSON.toJson(o).getBytes(StandardCharsets.UTF_8));
 	}
 
 	static Resp text(String s) {
@@ -1356,7 +1362,7 @@ public class Server implements HttpHandler {
 	private Resp charge(Req r) {
 		Map<String, Object> req;
 		try {
-			req = (Map<String, Object>) new Json(new String(r.body, StandardCharsets.UTF_8)).value();
+			req = GSON.fromJson(new String(r.body, StandardCharsets.UTF_8), Map.class);
 		} catch (Exception e) {
 			req = null;
 		}
@@ -1537,175 +1543,5 @@ public class Server implements HttpHandler {
 
 	private static String esc(String s) {
 		return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
-	}
-
-	/** A small JSON reader (objects become LinkedHashMap, arrays ArrayList) and writer. */
-	static class Json {
-		private final String s;
-		private int i;
-
-		Json(String s) {
-			this.s = s;
-		}
-
-		Object value() {
-			skip();
-			char c = s.charAt(i);
-			if (c == '{') {
-				Map<String, Object> m = new LinkedHashMap<String, Object>();
-				i++;
-				skip();
-				if (s.charAt(i) == '}') {
-					i++;
-					return m;
-				}
-				while (true) {
-					skip();
-					String k = string();
-					skip();
-					expect(':');
-					m.put(k, value());
-					skip();
-					if (s.charAt(i) == ',') {
-						i++;
-					} else {
-						expect('}');
-						return m;
-					}
-				}
-			}
-			if (c == '[') {
-				List<Object> l = new ArrayList<Object>();
-				i++;
-				skip();
-				if (s.charAt(i) == ']') {
-					i++;
-					return l;
-				}
-				while (true) {
-					l.add(value());
-					skip();
-					if (s.charAt(i) == ',') {
-						i++;
-					} else {
-						expect(']');
-						return l;
-					}
-				}
-			}
-			if (c == '"') {
-				return string();
-			}
-			if (s.startsWith("true", i)) {
-				i += 4;
-				return Boolean.TRUE;
-			}
-			if (s.startsWith("false", i)) {
-				i += 5;
-				return Boolean.FALSE;
-			}
-			if (s.startsWith("null", i)) {
-				i += 4;
-				return null;
-			}
-			int start = i;
-			while (i < s.length() && "+-0123456789.eE".indexOf(s.charAt(i)) >= 0) {
-				i++;
-			}
-			String n = s.substring(start, i);
-			if (n.isEmpty()) {
-				throw new IllegalArgumentException("bad JSON at " + start);
-			}
-			return n.matches("-?\\d+") ? (Object) Long.valueOf(n) : (Object) Double.valueOf(n);
-		}
-
-		private String string() {
-			expect('"');
-			StringBuilder sb = new StringBuilder();
-			while (true) {
-				char c = s.charAt(i++);
-				if (c == '"') {
-					return sb.toString();
-				}
-				if (c == '\\') {
-					char e = s.charAt(i++);
-					switch (e) {
-					case 'n': sb.append('\n'); break;
-					case 't': sb.append('\t'); break;
-					case 'r': sb.append('\r'); break;
-					case 'b': sb.append('\b'); break;
-					case 'f': sb.append('\f'); break;
-					case 'u': sb.append((char) Integer.parseInt(s.substring(i, i + 4), 16)); i += 4; break;
-					default: sb.append(e);
-					}
-				} else {
-					sb.append(c);
-				}
-			}
-		}
-
-		private void skip() {
-			while (i < s.length() && Character.isWhitespace(s.charAt(i))) {
-				i++;
-			}
-		}
-
-		private void expect(char c) {
-			if (s.charAt(i) != c) {
-				throw new IllegalArgumentException("bad JSON at " + i + ": expected " + c);
-			}
-			i++;
-		}
-
-		static String write(Object o) {
-			StringBuilder sb = new StringBuilder();
-			write(o, sb);
-			return sb.toString();
-		}
-
-		@SuppressWarnings("unchecked")
-		private static void write(Object o, StringBuilder sb) {
-			if (o == null) {
-				sb.append("null");
-			} else if (o instanceof String) {
-				sb.append('"');
-				for (char c : ((String) o).toCharArray()) {
-					if (c == '"' || c == '\\') {
-						sb.append('\\').append(c);
-					} else if (c < 0x20) {
-						sb.append(String.format("\\u%04x", (int) c));
-					} else {
-						sb.append(c);
-					}
-				}
-				sb.append('"');
-			} else if (o instanceof Map) {
-				sb.append('{');
-				boolean first = true;
-				for (Map.Entry<String, Object> e : ((Map<String, Object>) o).entrySet()) {
-					if (!first) {
-						sb.append(',');
-					}
-					first = false;
-					write(e.getKey(), sb);
-					sb.append(':');
-					write(e.getValue(), sb);
-				}
-				sb.append('}');
-			} else if (o instanceof List) {
-				sb.append('[');
-				boolean first = true;
-				for (Object x : (List<Object>) o) {
-					if (!first) {
-						sb.append(',');
-					}
-					first = false;
-					write(x, sb);
-				}
-				sb.append(']');
-			} else {
-				sb.append(o);
-			}
-		}
 	}
 }
