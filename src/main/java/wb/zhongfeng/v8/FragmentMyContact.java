@@ -143,6 +143,10 @@ public class FragmentMyContact extends Fragment {
 			super.onFailure(errorNo, strMsg);
 			Log.e("ContactCallbackError", "No:"+errorNo+",Msg:"+strMsg);
 			TShow.showShort(getActivity(), "获取通讯录失败");
+			isAdapter.notifyDataSetChanged();
+			noAdapter.notifyDataSetChanged();
+			join.setText(getString(R.string.text_already_join, isList.size()+""));
+			notjoin.setText(getString(R.string.text_not_join, notList.size()+""));
 		}
 		@Override
 		public void onSuccess(String t) {
@@ -153,7 +157,7 @@ public class FragmentMyContact extends Fragment {
 			if(bean != null && bean.getResult().equals("1")){
 				List<MyContactEntity> entitys = bean.getEntity();
 				if(entitys.size() >0){
-					if(firstLoad){
+					if(firstLoad && TextUtils.isEmpty(searchEdit.getText())){
 						list.addAll(entitys);			//把通讯录缓存一份.
 						firstLoad = false;
 					}
@@ -169,14 +173,14 @@ public class FragmentMyContact extends Fragment {
 					isList.addAll(cache1);
 					notList.addAll(cache2);
 				}
-				if(isAdapter != null){
-					isAdapter.notifyDataSetChanged();
-					join.setText(getString(R.string.text_already_join, isList.size()+""));
-				}
-				if(noAdapter != null){
-					noAdapter.notifyDataSetChanged();
-					notjoin.setText(getString(R.string.text_not_join, notList.size()+""));
-				}
+			}
+			if(isAdapter != null){
+				isAdapter.notifyDataSetChanged();
+				join.setText(getString(R.string.text_already_join, isList.size()+""));
+			}
+			if(noAdapter != null){
+				noAdapter.notifyDataSetChanged();
+				notjoin.setText(getString(R.string.text_not_join, notList.size()+""));
 			}
 		}
 	};
@@ -264,7 +268,7 @@ public class FragmentMyContact extends Fragment {
 			super.handleMessage(msg);
 			switch(msg.what){
 			case 1:
-				mDialog.closeDialog();
+				if(getActivity() != null) mDialog.closeDialog();
 				break;
 			}
 		};
@@ -273,11 +277,16 @@ public class FragmentMyContact extends Fragment {
 		
 		@Override
 		public void onClick(DialogInterface dialog, int which) {
+			if(list.isEmpty()){
+				TShow.showShort(getActivity(), "没有联系人");
+				return;
+			}
 			mDialog.showDialog("下载联系人中...");
+			final Context context = getActivity().getApplicationContext();
 			new Thread(){
 				public void run() {
-					ContactsUtil.deleteAll(getActivity());
-					ContactsUtil.addContacts(getActivity().getContentResolver(),list);
+					ContactsUtil.deleteAll(context);
+					ContactsUtil.addContacts(context.getContentResolver(),list);
 					Message msg = new Message();
 					msg.what = 1;
 					handler.sendMessage(msg);

@@ -131,6 +131,9 @@ public class FragmentVrenMai extends Fragment implements PullToRefreshBase.OnRef
 		
 		@Override
 		public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
+			if (event != null && event.getAction() == KeyEvent.ACTION_UP) {
+				return false;
+			}
 			if (actionId == EditorInfo.IME_ACTION_GO) {
 				InputMethodManager imm = (InputMethodManager) v.getContext()
 						.getSystemService(getActivity().INPUT_METHOD_SERVICE);

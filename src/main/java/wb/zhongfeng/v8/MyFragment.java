@@ -1,6 +1,7 @@
 package wb.zhongfeng.v8;
 
 import android.app.Fragment;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
@@ -133,6 +134,7 @@ public class MyFragment extends Fragment implements View.OnClickListener{
 		case R.id.my_exit:
 			SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(getActivity());
 			PreferenceUtils.clearPreference(getActivity(), sp);
+			final Context appContext = getActivity().getApplicationContext();
 			mController.deleteOauth(getActivity(), SHARE_MEDIA.WEIXIN, new SocializeListeners.SocializeClientListener() {
 				
 				@Override
@@ -142,7 +144,7 @@ public class MyFragment extends Fragment implements View.OnClickListener{
 				@Override
 				public void onComplete(int status, SocializeEntity entity) {
 					if(status == 200)
-						Toast.makeText(getActivity(), "注销成功", Toast.LENGTH_SHORT).show();
+						Toast.makeText(appContext, "注销成功", Toast.LENGTH_SHORT).show();
 				}
 			});
 			startActivity(new Intent(getActivity(),UILogin.class));

@@ -128,6 +128,8 @@ public class UIChangeContactInfo extends Activity implements View.OnClickListene
 								finish();
 							}
 						});
+			} else {
+				dialog.closeDialog();
 			}
 			break;
 		default:

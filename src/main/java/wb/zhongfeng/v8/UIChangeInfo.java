@@ -237,6 +237,7 @@ public class UIChangeInfo extends Activity implements View.OnClickListener {
 					new UPHeadTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, bitmap);
 				} catch (IOException e) {
 					e.printStackTrace();
+					TShow.showShort(UIChangeInfo.this, "图片读取失败");
 				}
 				break;
 			default:

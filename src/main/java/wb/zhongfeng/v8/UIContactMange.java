@@ -225,8 +225,8 @@ public class UIContactMange extends Activity implements View.OnClickListener {
 		if (event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
 			InputMethodManager imm = (InputMethodManager) this
 					.getSystemService(Context.INPUT_METHOD_SERVICE);
-			if (imm.isActive()) {
-				imm.hideSoftInputFromInputMethod(this.getCurrentFocus()
+			if (imm.isActive() && this.getCurrentFocus() != null) {
+				imm.hideSoftInputFromWindow(this.getCurrentFocus()
 						.getApplicationWindowToken(), 0);
 			}
 			searchRen();

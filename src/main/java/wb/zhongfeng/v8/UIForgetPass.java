@@ -1,6 +1,7 @@
 package wb.zhongfeng.v8;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -52,6 +53,8 @@ public class UIForgetPass extends BaseUI {
 	private String code;
 	private boolean isResult;
 	private String codeString;
+	/** 验证码发往的手机号 */
+	private String codePhone;
 	private CommonDialog dialog;
 	private String mUsername;
 	private boolean isPD=false;
@@ -93,7 +96,7 @@ public class UIForgetPass extends BaseUI {
 			phoneText = editPhone.getText().toString();
 			mUsername= username.getText().toString();
 			checkUrl = "http://203.0.113.1:8080/VMai/user/phoneIsReg?phone="
-					+ phoneText;
+					+ Uri.encode(phoneText);
 			// 调用短信验证的接口
 			codeString = IdentyCodeUtil.getIdentyCode();
 			kjh.get(checkUrl, new HttpCallBack() {
@@ -111,6 +114,7 @@ public class UIForgetPass extends BaseUI {
 					Log.e("check", bean.getResult() + " >>>>>>> "+mUsername);
 					if (bean.getResult().equals("1")) {
 						isPD=true;     
+						codePhone = phoneText;
 						new UpButtonTask(btnGetCode).execute();
 						btnGetCode.setClickable(false);
 						sendMassage(phoneText, codeString);
@@ -180,7 +184,7 @@ public class UIForgetPass extends BaseUI {
 				TShow.showShort(UIForgetPass.this, R.string.show_code_null);
 				return;
 			} else if (codeString == null
-					|| !code.equals(codeString)) {
+					|| !code.equals(codeString) || !phone.equals(codePhone)) {
 				TShow.showShort(UIForgetPass.this, R.string.show_codeError);
 				return;
 			}
@@ -229,10 +233,10 @@ public class UIForgetPass extends BaseUI {
 		@Override
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
+			dialog.closeDialog();
 			if (CheckUtil.isJson(result)) {
 				RegisterResult myResult = new RegisterResult(result);
 				if (myResult.getResult().equals("1")) {
-					dialog.closeDialog();
 					// 保存用户名
 					PreferenceUtils.setPrefString(UIForgetPass.this, "username",
 							userName);
@@ -241,6 +245,8 @@ public class UIForgetPass extends BaseUI {
 					// 跳到登录界面
 					Intent intent = new Intent(UIForgetPass.this, UILogin.class);
 					startActivity(intent);
+				} else {
+					TShow.showShort(UIForgetPass.this, myResult.getTag());
 				}
 			} else {
 				TShow.showShort(UIForgetPass.this, Integer.parseInt(result));

@@ -221,10 +221,10 @@ public class UIMyWallet extends Activity implements View.OnClickListener{
 			finish();
 			break;
 		case R.id.mywallet_flag1:
-			// Both totals stay disabled while the request runs. Both callbacks of getMyAccount
+			// Both boxes stay disabled while the request runs. Both callbacks of getMyAccount
 			// enable them again.
-			mIncome.setEnabled(false);
-			mPay.setEnabled(false);
+			inComeArea.setEnabled(false);
+			payArea.setEnabled(false);
 			// The list is cleared before the request because onSuccess appends with addAll.
 			// Without this, the new results would follow the old ones.
 			list.clear();
@@ -261,8 +261,8 @@ public class UIMyWallet extends Activity implements View.OnClickListener{
 			});
 			break;
 		case R.id.mywallet_flag2:
-			mIncome.setEnabled(false);
-			mPay.setEnabled(false);
+			inComeArea.setEnabled(false);
+			payArea.setEnabled(false);
 			list.clear();
 			intext.setTextColor(Color.GRAY);
 			mIncome.setTextColor(Color.GRAY);
@@ -272,7 +272,7 @@ public class UIMyWallet extends Activity implements View.OnClickListener{
 			break;
 		case R.id.mywallet_paycalendar:
 			if(pop.isShowing()) pop.dismiss();
-			else pop.showAsDropDown(inCalendar);
+			else pop.showAsDropDown(payCalendar);
 			ok.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -368,10 +368,10 @@ public class UIMyWallet extends Activity implements View.OnClickListener{
 				view.init(mCalendar.get(java.util.Calendar.YEAR), mCalendar.get(java.util.Calendar.MONTH), mCalendar.get(java.util.Calendar.DAY_OF_MONTH), this);
 			}
 			if(view==start){
-				startTime.setText(formatDate(year, monthOfYear + 1, dayOfMonth));
+				startTime.setText(formatDate(view.getYear(), view.getMonth() + 1, view.getDayOfMonth()));
 			}
 			if(view==end){
-				endTime.setText(formatDate(year, monthOfYear + 1, dayOfMonth));
+				endTime.setText(formatDate(view.getYear(), view.getMonth() + 1, view.getDayOfMonth()));
 			}
 		}
 		private boolean isDateAfter(DatePicker tempView){
@@ -522,16 +522,16 @@ public class UIMyWallet extends Activity implements View.OnClickListener{
 					super.onFailure(errorNo, strMsg);
 					TShow.showShort(UIMyWallet.this, "获取数据失败");
 					Log.e("AccountError", "No:" + errorNo + ",Msg" + strMsg);
-					mIncome.setEnabled(true);
-					mPay.setEnabled(true);
+					inComeArea.setEnabled(true);
+					payArea.setEnabled(true);
 				}
 				
 				@Override
 				public void onSuccess(String t) {
 					super.onSuccess(t);
 					Log.i("successInfo", t);
-					 mIncome.setEnabled(true);
-					 mPay.setEnabled(true);
+					 inComeArea.setEnabled(true);
+					 payArea.setEnabled(true);
 					// "1" and "-1" parse the same bean. The only difference is that the income
 					// result stays in the bean1 field.
 					if(type.equals("1")) {
@@ -542,9 +542,9 @@ public class UIMyWallet extends Activity implements View.OnClickListener{
 							adapter.notifyDataSetChanged();
 							plistview.onRefreshComplete();
 						}
-						// An empty page still notifies the adapter, so a list cleared before the
-						// request is redrawn empty.
-						if(bean1 != null && bean1.getPage().getList().size() <= 0){
+						// An empty page or a failed answer still notifies the adapter, so a list
+						// cleared before the request is redrawn empty.
+						else if(bean1 != null){
 							adapter.notifyDataSetChanged();
 							TShow.showShort(UIMyWallet.this, "没有数据可以加载");
 						}
@@ -557,7 +557,7 @@ public class UIMyWallet extends Activity implements View.OnClickListener{
 							adapter.notifyDataSetChanged();
 							plistview.onRefreshComplete();
 						}
-						if(bean2 != null && bean2.getPage().getList().size() <= 0){
+						else if(bean2 != null){
 							adapter.notifyDataSetChanged();
 							TShow.showShort(UIMyWallet.this, "没有数据可以加载");
 						}

@@ -2,6 +2,7 @@ package wb.zhongfeng.v8;
 
 import android.content.Intent;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.text.Spannable;
@@ -46,7 +47,7 @@ public class UIRegister extends BaseUI {
 	private View register;
 	private CommonDialog dialog;
 	private TextView showtext;
-	private String userName, passWord, phoneText, codeText, codeString,
+	private String userName, passWord, phoneText, codeText, codeString, codePhone,
 			passWord2;
 	private boolean isResult;
 	// 网络请求
@@ -121,7 +122,7 @@ public class UIRegister extends BaseUI {
 			final IdentyCodeUtil icu = new IdentyCodeUtil();
 
 			checkUrl = "http://203.0.113.10:8080/VMai/user/phoneIsReg?phone="
-					+ phoneText;
+					+ Uri.encode(phoneText);
 			kjh.get(checkUrl, new HttpCallBack() {
 
 				@Override
@@ -137,6 +138,7 @@ public class UIRegister extends BaseUI {
 					if (bean.getResult().equals("0")) {
 
 						isRe = true;
+						codePhone = phoneText;
 
 						icu.sendMassage(UIRegister.this, phoneText, codeString);
 						new UpButtonTask(getCode).execute();
@@ -206,7 +208,7 @@ public class UIRegister extends BaseUI {
 				TShow.showShort(UIRegister.this, R.string.show_code_null);
 			} else if (!passWord.equals(passWord2)) {// 判断两次密码不一致
 				TShow.showShort(UIRegister.this, R.string.show_password_no);
-			} else if (!(codeString != null && codeText.equals(codeString))) {
+			} else if (!(codeString != null && codeText.equals(codeString) && phoneText.equals(codePhone))) {
 				Log.e("CodeError", "identifying code mismatch");
 				TShow.showShort(UIRegister.this, R.string.show_codeError);
 			} else if (!cb.isChecked()) {
@@ -258,11 +260,10 @@ public class UIRegister extends BaseUI {
 		@Override
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
-
+			dialog.closeDialog();
 			if (CheckUtil.isJson(result)) {
 				RegisterResult registerresult = new RegisterResult(result);
 				if (registerresult.getResult().equals("1")) {
-					dialog.closeDialog();
 					PreferenceUtils.setPrefString(UIRegister.this, "username",
 							userName);
 					PreferenceUtils.setPrefString(UIRegister.this, "password",

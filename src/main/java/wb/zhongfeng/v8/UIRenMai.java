@@ -179,7 +179,7 @@ public class UIRenMai extends BaseUI {
 				// 适配器
 				adapter = new RenMaiAdapter(UIRenMai.this, renmais);
 				listview.setAdapter(adapter);
-
+				listview.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
 				myPageNum = 1;
 
 			} else {

@@ -1,6 +1,7 @@
 package wb.zhongfeng.v8;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -52,6 +53,8 @@ public class UIResetPass extends BaseUI {
 	
 	private String phoneText;
 	private String codeString ;
+	/** 验证码发往的手机号 */
+	private String codePhone;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -101,7 +104,7 @@ public class UIResetPass extends BaseUI {
 
 			KJHttp kjh = new KJHttp();
 			final IdentyCodeUtil icu = new IdentyCodeUtil();
-			checkUrl = "http://203.0.113.10:8080/" + "VMai/user/phoneIsReg?phone="+ phoneText;
+			checkUrl = "http://203.0.113.10:8080/" + "VMai/user/phoneIsReg?phone="+ Uri.encode(phoneText);
 
 			if (TextUtils.isEmpty(phoneText)) {
 				TShow.showShort(UIResetPass.this, R.string.show_phone_null);
@@ -117,7 +120,8 @@ public class UIResetPass extends BaseUI {
 						super.onSuccess(t);
 						IsReBean bean = JSONObject.parseObject(t,IsReBean.class);
 						Log.e("check", bean.getResult() + " >>>>>>> " + username);
-						if (bean.getResult().equals("1")) {
+						if (bean.getResult().equals("1") && phoneText.equals(MyAppLication.myinfo.getPhone())) {
+							codePhone = phoneText;
 							new UpButtonTask(btnGetCode).execute();
 							btnGetCode.setClickable(false);
 							icu.sendMassage(UIResetPass.this, phoneText, codeString);
@@ -126,8 +130,6 @@ public class UIResetPass extends BaseUI {
 						}
 					}
 				});
-				new UpButtonTask(btnGetCode).execute();
-				btnGetCode.setClickable(false);
 			} else {
 				TShow.showShort(UIResetPass.this, R.string.show_phone_error);
 			}
@@ -158,7 +160,7 @@ public class UIResetPass extends BaseUI {
 				TShow.showShort(UIResetPass.this, R.string.show_code_null);
 			} else if (!passWord.equals(passWord2)) {
 				TShow.showShort(UIResetPass.this, R.string.show_password_no);
-			} else if (codeString != null && code.equals(codeString)) {
+			} else if (codeString != null && code.equals(codeString) && phone.equals(codePhone)) {
 				isResult = true;
 				if (isResult) {
 					new UpNewPassTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
@@ -194,11 +196,10 @@ public class UIResetPass extends BaseUI {
 		@Override
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
+			dialog.closeDialog();
 			if (CheckUtil.isJson(result)) {
 				RegisterResult myResult = new RegisterResult(result);
 				if (myResult.getResult().equals("1")) {
-					dialog.closeDialog();
-					
 					PreferenceUtils.setPrefString(UIResetPass.this, "username", username);
 					PreferenceUtils.setPrefString(UIResetPass.this, "password", passWord);
 					// 跳转
@@ -207,6 +208,8 @@ public class UIResetPass extends BaseUI {
 					startActivity(intent);
 					
 					finish();
+				} else {
+					TShow.showShort(UIResetPass.this, myResult.getTag());
 				}
 			} else {
 				TShow.showShort(UIResetPass.this, Integer.parseInt(result));

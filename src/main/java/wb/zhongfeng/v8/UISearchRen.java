@@ -379,6 +379,7 @@ public class UISearchRen extends Activity implements OnClickListener, OnWheelCha
 		public void onFailure(int errorNo, String strMsg) {
 			super.onFailure(errorNo, strMsg);
 			Log.e("searchCallbackError", errorNo+">>>>"+strMsg);
+			plistview.onRefreshComplete();
 			TShow.showShort(UISearchRen.this, "网络错误");
 		}
 
@@ -421,6 +422,8 @@ public class UISearchRen extends Activity implements OnClickListener, OnWheelCha
 				String searchText = autoText.getText().toString().trim();
 				if (!TextUtils.isEmpty(searchText)) {
 					list.clear();
+					checkNum = 0;
+					checkCount.setText("0");
 					getSearchRen(searchText);
 				}else{	
 					TShow.showShort(UISearchRen.this, "请输入搜索信息");
@@ -728,6 +731,7 @@ public class UISearchRen extends Activity implements OnClickListener, OnWheelCha
 		if (!TextUtils.isEmpty(text)) {
 			getSearchRen(text);
 		}else{
+			plistview.onRefreshComplete();
 			TShow.showShort(UISearchRen.this, "请输入搜索信息");
 		}
 	}
@@ -737,8 +741,11 @@ public class UISearchRen extends Activity implements OnClickListener, OnWheelCha
 	@Override
 	public boolean dispatchKeyEvent(KeyEvent event) {
 		if ((event.getKeyCode()==KeyEvent.KEYCODE_ENTER)) {
+			if (event.getAction() != KeyEvent.ACTION_DOWN) {
+				return false;
+			}
 			InputMethodManager inputMethodManager = (InputMethodManager) getSystemService(Activity.INPUT_METHOD_SERVICE);
-			if (inputMethodManager.isActive()) {
+			if (inputMethodManager.isActive() && getCurrentFocus() != null) {
 				inputMethodManager.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
 			}
 			String searchText = autoText.getText().toString().trim();

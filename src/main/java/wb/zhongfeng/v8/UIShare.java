@@ -110,6 +110,7 @@ public class UIShare extends Activity implements View.OnClickListener{
 			public void onFailure(int errorNo, String strMsg) {
 				super.onFailure(errorNo, strMsg);
 				Log.e(errorNo+"",strMsg);
+				urlText.setText("链接生成失败");
 			}
 			@Override
 			public void onSuccess(String t) {

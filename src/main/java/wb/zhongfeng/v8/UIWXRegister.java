@@ -2,6 +2,7 @@ package wb.zhongfeng.v8;
 
 import android.content.Intent;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.Spannable;
 import android.text.SpannableString;
@@ -40,7 +41,7 @@ public class UIWXRegister extends BaseUI {
 	private boolean isRe=false;//手机号是否已被注册标记 
 	private boolean isResult;//是不是满足注册条件
 	private CommonDialog dialog;//注册时显示
-	private String userName,passWord,passWord2,phoneText,codeText,codeString;
+	private String userName,passWord,passWord2,phoneText,codeText,codeString,codePhone;
 	private String checkUrl;
 	private KJHttp kjh;
 	private IsReBean bean;
@@ -95,7 +96,7 @@ public class UIWXRegister extends BaseUI {
 			codeString=IdentyCodeUtil.getIdentyCode();
 			final IdentyCodeUtil icu=new IdentyCodeUtil();
 			//先验证数据库是否已有此手机号码
-			checkUrl="http://203.0.113.10:8080/VMai/user/phoneIsReg?phone="+phoneText;
+			checkUrl="http://203.0.113.10:8080/VMai/user/phoneIsReg?phone="+Uri.encode(phoneText);
 			kjh.get(checkUrl, new HttpCallBack() {
 				public void onFailure(int errorNo, String strMsg) {
 					super.onFailure(errorNo, strMsg);
@@ -105,10 +106,16 @@ public class UIWXRegister extends BaseUI {
 				public void onSuccess(String t) {
 					super.onSuccess(t);
 					bean=JSONObject.parseObject(t, IsReBean.class);
-					isRe=true;
-					icu.sendMassage(UIWXRegister.this, phoneText, codeString);
-					new UpButtonTask(getCode).execute();
-					getCode.setClickable(false);
+					if(bean.getResult().equals("0")){
+						isRe=true;
+						codePhone=phoneText;
+						icu.sendMassage(UIWXRegister.this, phoneText, codeString);
+						new UpButtonTask(getCode).execute();
+						getCode.setClickable(false);
+					}else{
+						isRe=false;
+						TShow.showShort(UIWXRegister.this, "该手机已经被注册");
+					}
 				};
 			});
 		}
@@ -146,7 +153,7 @@ public class UIWXRegister extends BaseUI {
 				TShow.showShort(UIWXRegister.this,R.string.show_code_null);	//验证码为空
 			} else if (!passWord.equals(passWord2)) {
 				TShow.showShort(UIWXRegister.this,R.string.show_password_no);	//密码不一致
-			} else if(codeString==null||!codeText.equals(codeString)){
+			} else if(codeString==null||!codeText.equals(codeString)||!phoneText.equals(codePhone)){
 				Log.e("CodeError", " >>>>> "+code);
 				TShow.showShort(UIWXRegister.this,R.string.show_codeError);		//验证码不符
 			}else {				
@@ -183,6 +190,7 @@ public class UIWXRegister extends BaseUI {
 				finish();
 			} catch (JSONException e) {
 				e.printStackTrace();
+				TShow.showShort(UIWXRegister.this, "注册失败");
 			}
 			dialog.closeDialog();
 		}

@@ -33,6 +33,9 @@ public class UIWelcome extends BaseUI {
 	class MyJumpRunnable implements Runnable {
 		@Override
 		public void run() {
+			if (isFinishing()) {
+				return;
+			}
 			Intent intent = new Intent(UIWelcome.this, UILogin.class);
 	        startActivity(intent);
 	        finish();

@@ -134,6 +134,27 @@ public abstract class AppTest {
 		return server.Server.start(Integer.getInteger("http.proxyPort", 18089)).lastSmsCode(phone);
 	}
 
+	/** Steps that may throw, for offline(). */
+	public interface Steps {
+		void run() throws Exception;
+	}
+
+	/** Runs the steps with the proxy on a closed port, so every request fails as with no network. */
+	public static void offline(Steps steps) throws Exception {
+		String port = System.getProperty("http.proxyPort");
+		System.setProperty("http.proxyPort", "1");
+		try {
+			steps.run();
+		} finally {
+			System.setProperty("http.proxyPort", port);
+		}
+	}
+
+	/** Waits for the network-error toast that a failed request shows. */
+	public static void untilNetworkError() {
+		until(() -> app().getString(R.string.show_network_error).equals(lastToast()));
+	}
+
 	public static String lastToast() {
 		return ShadowToast.getTextOfLatestToast();
 	}

@@ -82,7 +82,7 @@ public class LocationTest extends AppTest {
 		assertEquals(Activity.RESULT_CANCELED, shadowOf(cancelled).getResultCode());
 	}
 
-	/** J28: RegionView hands the chosen city and region to the QudDingManager listeners. */
+	/** J28: RegionView hands the chosen city and region, or the first ones if nothing was moved, to the QudDingManager listeners. */
 	@Test
 	public void regionViewPublishesCityAndRegion() throws Exception {
 		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
@@ -91,9 +91,10 @@ public class LocationTest extends AppTest {
 		QueDingInterface listener = (city, region) -> heard.add(city + "/" + region);
 		view.setQueDingListener(listener);
 		try {
+			view.findViewById(R.id.queding).performClick();
 			pickShenzhenFutian(view);
 			view.findViewById(R.id.queding).performClick();
-			assertEquals(Arrays.asList("深圳市/福田区"), heard);
+			assertEquals(Arrays.asList("北京市/朝阳区", "深圳市/福田区"), heard);
 		} finally {
 			QudDingManager.removeListener(listener);
 		}

@@ -49,14 +49,10 @@ public class LoginTest extends AppTest {
 			until(() -> t[2].equals(lastToast()));
 		}
 		RegisterTest.type(login, R.id.login_password, "123456");
-		String port = System.getProperty("http.proxyPort");
-		System.setProperty("http.proxyPort", "1");
-		try {
+		offline(() -> {
 			login.findViewById(R.id.login_btn).performClick();
 			until(() -> app().getString(2131099927).equals(lastToast()));
-		} finally {
-			System.setProperty("http.proxyPort", port);
-		}
+		});
 		assertFalse(login.isFinishing());
 	}
 
@@ -74,7 +70,7 @@ public class LoginTest extends AppTest {
 		assertEquals("13800138000", MyAppLication.myinfo.getPhone());
 	}
 
-	/** J3 and J5: an unknown WeChat user registers a phone, then the saved unionid logs in by itself. */
+	/** J3 and J5: an unknown WeChat user registers a new phone, then the saved unionid logs in by itself. */
 	@Test
 	public void weChatUserRegistersAndThenLogsInByItself() throws Exception {
 		Activity login = launch(new Intent(app(), UILogin.class).putExtra("login", "no"));
@@ -83,6 +79,10 @@ public class LoginTest extends AppTest {
 		assertEquals(UIWXRegister.class.getName(), next.getComponent().getClassName());
 		Activity reg = launch(next);
 		shot(reg, "UIWXRegister");
+		RegisterTest.type(reg, R.id.edit_phone, "13800138000");
+		reg.findViewById(R.id.btn_getcode).performClick();
+		until(() -> "该手机已经被注册".equals(lastToast()));
+		assertEquals("获取验证码", text(reg, R.id.btn_getcode));
 		String phone = "13710100005";
 		RegisterTest.type(reg, R.id.edit_phone, phone);
 		reg.findViewById(R.id.btn_getcode).performClick();

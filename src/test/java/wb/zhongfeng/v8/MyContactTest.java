@@ -20,6 +20,8 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
 import org.junit.Test;
@@ -70,12 +72,27 @@ public class MyContactTest extends AppTest {
 		assertEquals(lv.getHeaderViewsCount() + lv.getFooterViewsCount(), lv.getCount());
 	}
 
-	/** J18: the second tab splits the address book, toggles the lists, searches, and replaces the phone's contacts. */
+	/**
+	 * J18: the second tab splits the address book, toggles the lists, searches, and replaces the phone's
+	 * contacts, but only with the whole book: not before it has loaded, nor with a search's result.
+	 */
 	@Test
 	public void addressBookTabSplitsSearchesAndReplacesPhoneContacts() throws Exception {
 		logIn("zhangwei", "123456");
 		Activity a = launch(new Intent(app(), UIMyContact.class).putExtra("op", "0"));
-		a.findViewById(R.id.mycontact_tab_contact).performClick();
+		offline(() -> {
+			a.findViewById(R.id.mycontact_tab_contact).performClick();
+			until(() -> "获取通讯录失败".equals(lastToast()));
+		});
+		a.findViewById(R.id.mycontact_frag_local).performClick();
+		((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		until(() -> "没有联系人".equals(lastToast()));
+		EditText search = (EditText) a.findViewById(R.id.mycontact_frag_searchedit);
+		search.setText("经理");
+		search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		until(() -> "未加入V脉（1）".equals(text(a, R.id.mycontact_frag_novmai)));
+		search.setText("");
+		a.findViewById(R.id.mycontact_frag_search).performClick();
 		until(() -> "已加入V脉（3）".equals(text(a, R.id.mycontact_frag_isvmai)));
 		assertEquals("未加入V脉（4）", text(a, R.id.mycontact_frag_novmai));
 		ListView is = (ListView) a.findViewById(R.id.mycontact_frag_islistview);
@@ -90,12 +107,17 @@ public class MyContactTest extends AppTest {
 		assertEquals(View.VISIBLE, is.getVisibility());
 		assertEquals(View.GONE, no.getVisibility());
 
-		EditText search = (EditText) a.findViewById(R.id.mycontact_frag_searchedit);
 		search.setText("经理");
 		search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
 		until(() -> "未加入V脉（1）".equals(text(a, R.id.mycontact_frag_novmai)));
 		assertEquals("已加入V脉（0）", text(a, R.id.mycontact_frag_isvmai));
 		assertEquals("马经理", ((MyContactEntity) no.getAdapter().getItem(0)).getNickname());
+		offline(() -> {
+			search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+			until(() -> "获取通讯录失败".equals(lastToast()));
+		});
+		assertEquals("未加入V脉（0）", text(a, R.id.mycontact_frag_novmai));
+		assertEquals(0, no.getCount());
 		search.setText("无此人");
 		search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
 		until(() -> "未加入V脉（0）".equals(text(a, R.id.mycontact_frag_novmai)));
@@ -151,10 +173,23 @@ public class MyContactTest extends AppTest {
 		}
 	}
 
-	/** J20: today's and all pushed people with their titles, paging to the last page, keyword search. */
+	/** J20: today's and all pushed people with their titles, keyword search, a later search paging to its last page. */
 	@Test
 	public void renMaiListsPagesAndSearches() throws Exception {
-		logIn(userWithElevenPeople(), "123456");
+		String name = userWithElevenPeople(), tag = "职" + System.nanoTime() % 1000000;
+		String session = SearchTest.session(name);
+		for (int i = 0; i < 11; i++) {
+			SearchTest.freshUser(tag);
+		}
+		StringBuilder ids = new StringBuilder();
+		JSONArray found;
+		while (!(found = JSONObject.parseObject(SearchTest.post("renmai/searchUserInfo", session, "type", tag)).getJSONArray("entity")).isEmpty()) {
+			for (int i = 0; i < found.size(); i++) {
+				ids.append(',').append(found.getJSONObject(i).getString("id"));
+			}
+		}
+		SearchTest.post("renmai/updateDownLog", session, "ids", ids.toString());
+		logIn(name, "123456");
 		Activity all = launch(new Intent(app(), UIRenMai.class).putExtra("type", 1));
 		assertEquals("累计人脉", text(all, R.id.title));
 		ListView lv = list(all, R.id.listview);
@@ -162,18 +197,23 @@ public class MyContactTest extends AppTest {
 		settle();
 		shot(all, "renmai");
 		PullToRefreshBase<?> ptr = (PullToRefreshBase<?>) all.findViewById(R.id.listview);
-		pullUp(ptr);
-		until(() -> rows(lv) == 11);
-		assertEquals(PullToRefreshBase.Mode.DISABLED, ptr.getMode());
 
 		((EditText) all.findViewById(R.id.edit_seek)).setText("工程师");
 		all.findViewById(R.id.btn_seek).performClick();
 		until(() -> rows(lv) == 2);
+		assertEquals(PullToRefreshBase.Mode.DISABLED, ptr.getMode());
 		String phone = ((RenmaiEntity) lv.getAdapter().getItem(1)).getPhone();
 		row(lv, 0).findViewById(R.id.btn_telPhone).performClick();
 		assertEquals("tel:" + phone, nextStarted().getDataString());
 		row(lv, 0).findViewById(R.id.btn_sms).performClick();
 		assertEquals("smsto:" + phone, nextStarted().getDataString());
+		((EditText) all.findViewById(R.id.edit_seek)).setText(tag);
+		all.findViewById(R.id.btn_seek).performClick();
+		until(() -> rows(lv) == 10);
+		assertEquals(PullToRefreshBase.Mode.PULL_FROM_END, ptr.getMode());
+		pullUp(ptr);
+		until(() -> rows(lv) == 11);
+		assertEquals(PullToRefreshBase.Mode.DISABLED, ptr.getMode());
 		((EditText) all.findViewById(R.id.edit_seek)).setText("");
 		all.findViewById(R.id.btn_seek).performClick();
 		assertEquals("请输入搜索内容", lastToast());

@@ -30,7 +30,7 @@ public class PasswordTest extends AppTest {
 		assertTrue(answer, answer.contains("\"result\":\"1\""));
 	}
 
-	/** J6: only a registered phone gets a code; the new password logs in on the log-in screen it opens. */
+	/** J6: only a registered phone gets a code, good for it alone; the new password logs in on the log-in screen it opens. */
 	@Test
 	public void forgottenPasswordIsReplacedThroughSmsCode() throws Exception {
 		String phone = "13710100003";
@@ -48,6 +48,7 @@ public class PasswordTest extends AppTest {
 		RegisterTest.type(forget, R.id.edit_code, RegisterTest.sms(phone));
 		RegisterTest.type(forget, R.id.edit_password, "new123");
 		RegisterTest.type(forget, R.id.edit_password2, "new123");
+		RegisterTest.codeHoldsForItsPhoneAndFailureClosesDialog(forget, phone);
 		forget.findViewById(R.id.btn_register).performClick();
 		Activity login = launch(RegisterTest.awaitStarted());
 		until(login::isFinishing);
@@ -55,7 +56,7 @@ public class PasswordTest extends AppTest {
 		assertEquals(phone, MyAppLication.myinfo.getPhone());
 	}
 
-	/** J7: from the my page, the new password is saved and UILogin waits, then logs in with it. */
+	/** J7: from the my page, only the account's phone gets a code; the new password is saved and UILogin waits, then logs in with it. */
 	@Test
 	public void changedPasswordWorksAtNextLogIn() throws Exception {
 		String phone = "13710100004";
@@ -71,6 +72,10 @@ public class PasswordTest extends AppTest {
 		RegisterTest.type(reset, R.id.edit_phone, "1371010");
 		reset.findViewById(R.id.btn_getcode).performClick();
 		assertEquals(app().getString(R.string.show_phone_error), lastToast());
+		RegisterTest.type(reset, R.id.edit_phone, "13800138000");
+		reset.findViewById(R.id.btn_getcode).performClick();
+		until(() -> "手机与用户名不配对".equals(lastToast()));
+		assertEquals("获取验证码", text(reset, R.id.btn_getcode));
 
 		RegisterTest.type(reset, R.id.edit_phone, phone);
 		reset.findViewById(R.id.btn_getcode).performClick();
@@ -78,6 +83,7 @@ public class PasswordTest extends AppTest {
 		RegisterTest.type(reset, R.id.edit_code, RegisterTest.sms(phone));
 		RegisterTest.type(reset, R.id.edit_password, "new456");
 		RegisterTest.type(reset, R.id.edit_password2, "new456");
+		RegisterTest.codeHoldsForItsPhoneAndFailureClosesDialog(reset, phone);
 		reset.findViewById(R.id.btn_register).performClick();
 		until(reset::isFinishing);
 		Intent next = nextStarted();

@@ -15,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import wb.zhongfeng.v8.util.PreferenceUtils;
 
@@ -71,7 +72,7 @@ public class RegisterTest extends AppTest {
 		assertEquals(phone, MyAppLication.myinfo.getPhone());
 	}
 
-	/** J4 rules: a registered phone gets no code; the field checks in their order; the agreement. */
+	/** J4 rules: a registered phone gets no code; the field checks in their order; the code's own phone; the agreement. */
 	@Test
 	public void registerRefusesUsedPhoneAndChecksFieldsInOrder() throws Exception {
 		Activity reg = openFromLogin(R.id.login_register);
@@ -97,6 +98,7 @@ public class RegisterTest extends AppTest {
 		reg.findViewById(R.id.btn_getcode).performClick();
 		until(() -> sms("13710100002") != null);
 		type(reg, R.id.edit_code, sms("13710100002"));
+		codeHoldsForItsPhoneAndFailureClosesDialog(reg, "13710100002");
 		CheckBox agree = (CheckBox) reg.findViewById(R.id.regester_cb);
 		assertTrue(agree.isChecked() && reg.findViewById(R.id.btn_register).isEnabled());
 		agree.performClick();
@@ -108,6 +110,19 @@ public class RegisterTest extends AppTest {
 		reg.findViewById(R.id.regester_queren_text).performClick();
 		Activity protrol = launch(nextStarted());
 		assertEquals("服务协议", text(protrol, R.id.title));
+	}
+
+	/** The code is refused for another phone than it went to; a request that fails closes the loading dialog. */
+	static void codeHoldsForItsPhoneAndFailureClosesDialog(Activity a, String phone) throws Exception {
+		type(a, R.id.edit_phone, "13800138000");
+		a.findViewById(R.id.btn_register).performClick();
+		assertEquals(app().getString(R.string.show_codeError), lastToast());
+		type(a, R.id.edit_phone, phone);
+		offline(() -> {
+			a.findViewById(R.id.btn_register).performClick();
+			untilNetworkError();
+		});
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	static Intent awaitStarted() {

@@ -10,7 +10,9 @@ import android.app.Activity;
 import android.content.ContentResolver;
 import android.content.Intent;
 import android.provider.ContactsContract;
+import android.view.KeyEvent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.Adapter;
 import android.widget.AutoCompleteTextView;
 import android.widget.GridView;
@@ -93,7 +95,10 @@ public class SearchTest extends AppTest {
 		shot(a, "search_results");
 	}
 
-	/** J15: pulling up brings five more until none is left; rows are ticked one by one and all at once. */
+	/**
+	 * J15: one Enter searches once; pulling up brings five more until none is left, and a failed pull ends;
+	 * rows are ticked one by one and all at once, and each new search starts the count again.
+	 */
 	@Test
 	public void pullUpPagesAndTicksAreCounted() throws Exception {
 		String tag = String.valueOf(System.nanoTime() % 1000000);
@@ -103,15 +108,23 @@ public class SearchTest extends AppTest {
 		logIn(freshUser(null)[0], "123456");
 		Activity a = launch(new Intent(app(), UISearchRen.class));
 		((TextView) a.findViewById(R.id.searchren_autotext)).setText(tag);
-		a.findViewById(R.id.searchren_imgsearch).performClick();
+		a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+		a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
 		ListView lv = list(a, R.id.seachren_listvew);
 		until(() -> rows(lv) == 5);
+		settle();
+		assertEquals(5, rows(lv));
 		PullToRefreshBase<?> ptr = (PullToRefreshBase<?>) a.findViewById(R.id.seachren_listvew);
 		pullUp(ptr);
 		until(() -> rows(lv) == 7);
 		pullUp(ptr);
 		until(() -> "没有找到数据".equals(lastToast()));
 		assertEquals(7, rows(lv));
+		assertFalse(ptr.isRefreshing());
+		offline(() -> {
+			pullUp(ptr);
+			until(() -> "网络错误".equals(lastToast()));
+		});
 		assertFalse(ptr.isRefreshing());
 
 		lv.performItemClick(row(lv, 0), 1, 0);
@@ -130,6 +143,8 @@ public class SearchTest extends AppTest {
 		until(() -> rows(lv) == 5);
 		lv.performItemClick(row(lv, 0), 1, 0);
 		assertEquals("1", text(a, R.id.searchren_checknum));
+		((TextView) a.findViewById(R.id.searchren_autotext)).onEditorAction(EditorInfo.IME_ACTION_GO);
+		assertEquals("0", text(a, R.id.searchren_checknum));
 	}
 
 	/** J16: ticked people and one row by its button are downloaded to the DB and the phone; rows then call and SMS. */

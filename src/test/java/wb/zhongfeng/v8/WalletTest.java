@@ -88,9 +88,10 @@ public class WalletTest extends AppTest {
 		assertEquals("30.00元", cellText(rows, rows.getCount() - 1, R.id.mywallet_item_get));
 		assertEquals("提现到支付宝：张伟", cellText(rows, rows.getCount() - 2, R.id.mywallet_item_text1));
 
-		// tapping income switches back, over the same range
+		// tapping income switches back, over the same range; neither box takes a tap until the answer is in
 		w.findViewById(R.id.mywallet_flag1).performClick();
-		until(() -> rows.getCount() == 4 && w.findViewById(R.id.mywallet_myincome).isEnabled());
+		assertFalse(w.findViewById(R.id.mywallet_flag2).isEnabled());
+		until(() -> rows.getCount() == 4 && w.findViewById(R.id.mywallet_flag2).isEnabled());
 		assertEquals("100.00元", cellText(rows, 3, R.id.mywallet_item_get));
 
 		String balance = text(w, R.id.mywallet_balance);

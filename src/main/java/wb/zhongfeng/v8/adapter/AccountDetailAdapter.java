@@ -65,11 +65,13 @@ public class AccountDetailAdapter extends CommAdapter<AccountDetailEntity> {
 		}
 		String status=new StringBuilder().append(list.get(position).getStatus()).toString();
 		// Status text containing "处理" turns blue and text containing "完成" turns grey. Any other
-		// status keeps the colour the recycled row last had.
+		// status gets the row's own dark grey.
 		if(status.indexOf("处理")!=-1){
 			holder.deal.setTextColor(Color.BLUE);
 		}else if(status.indexOf("完成")!=-1){
 			holder.deal.setTextColor(Color.GRAY);
+		}else{
+			holder.deal.setTextColor(Color.parseColor("#666666"));
 		}
 		holder.deal.setText(status);
 		

@@ -54,7 +54,7 @@ public class MyContactIsAdapter extends CommAdapter<MyContactEntity> {
 		holder.gongneng.setVisibility(View.VISIBLE);
 		holder.loadtext.setVisibility(View.GONE);
 		holder.cb.setVisibility(View.GONE);
-		// With an empty head the icon is left untouched, so a recycled row keeps the image it
+		// With an empty head the icon is cleared, so a recycled row does not keep the image it
 		// showed before.
 		if (!TextUtils.isEmpty(list.get(position).getHead())) {
 			if(list.get(position).getHead().indexOf("http://")==-1){
@@ -62,6 +62,8 @@ public class MyContactIsAdapter extends CommAdapter<MyContactEntity> {
 			}else{
 				BitmapUtil.loadImageNoHead(list.get(position).getHead(), holder.icon);
 			}
+		}else{
+			holder.icon.setImageDrawable(null);
 		}
 		holder.jobtext.setText(list.get(position).getJob());
 		holder.notetext.setText(list.get(position).getNote());

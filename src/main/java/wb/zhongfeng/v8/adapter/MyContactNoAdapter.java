@@ -59,6 +59,8 @@ public class MyContactNoAdapter extends CommAdapter<MyContactEntity> {
 		BitmapUtils bu=new BitmapUtils(context);
 		if (!TextUtils.isEmpty(list.get(position).getHead())) {
 			bu.display(holder.icon, "http://203.0.113.1:8080/VMaiImages/head/"+ list.get(position).getHead());
+		}else{
+			holder.icon.setImageDrawable(null);
 		}
 		holder.jobtext.setText(list.get(position).getJob());
 		holder.notetext.setText(list.get(position).getNote());

@@ -46,8 +46,9 @@ public class PaywayAdapter extends CommAdapter<PayWay> {
 		}else{
 			holder.pay_img.setBackgroundResource(R.drawable.checkbtn);
 		}
-		// Way 4 hides the background image and shows pay_yue. Cases 1 to 3 hide pay_yue but never
-		// restore the background image's visibility, so a view last bound as 4 keeps it hidden.
+		// Way 4 hides the background image and shows pay_yue. Cases 1 to 3 hide pay_yue; the
+		// background image is shown first on every bind, so a view last bound as 4 gets it back.
+		holder.pay_bg_img.setVisibility(View.VISIBLE);
 		switch(payway.getWay()){
 			case 1:
 				holder.pay_bg_img.setBackgroundResource(R.drawable.wx_pay_bg);

@@ -22,11 +22,11 @@ public class RenMaiResult {
 	public RenMaiResult(String json){
 		try {
 			JSONObject obj = new JSONObject(json);
-			// Read first, so a missing "page" aborts before result, myPage and tag are set.
-			JSONObject pageJson = obj.getJSONObject("page");
 			result = ""+obj.get("result");
 			myPage = ""+obj.get("myPage");
 			tag = ""+obj.get("tag");
+			// Read after them, so a missing "page" still leaves result, myPage and tag set.
+			JSONObject pageJson = obj.getJSONObject("page");
 
 			// Page counts are kept as text; if "list" fails to parse, page exists without entitys.
 			page = new PageEntity();

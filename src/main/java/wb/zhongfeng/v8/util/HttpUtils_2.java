@@ -12,7 +12,7 @@ import wb.zhongfeng.v8.R;
 
 /**
  * VMai接口请求，field为相对 BASE 的地址。
- * 失败时返回网络错误字符串资源的id（文本），调用者 parseInt 后提示。
+ * 失败或回答不是JSON时返回网络错误字符串资源的id（文本），调用者 parseInt 后提示。
  */
 public class HttpUtils_2 {
 
@@ -75,7 +75,8 @@ public class HttpUtils_2 {
 				bos.write(buf, 0, n);
 			}
 			in.close();
-			return bos.toString("UTF-8");
+			String body = bos.toString("UTF-8");
+			return CheckUtil.isJson(body) ? body : FAIL;
 		} finally {
 			conn.disconnect();
 		}

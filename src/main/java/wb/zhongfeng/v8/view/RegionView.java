@@ -122,6 +122,7 @@ public class RegionView extends FrameLayout {
 		np0.setMinValue(0);
 		np0.setFocusable(true);
 		np0.setFocusableInTouchMode(true);
+		np0_listener.onValueChange(np0, 0, 0);
 	}
 
 	public void setQuXiaoListener(View.OnClickListener listener) {
