@@ -150,11 +150,6 @@ public abstract class AppTest {
 		}
 	}
 
-	/** Waits for the network-error toast that a failed request shows. */
-	public static void untilNetworkError() {
-		until(() -> app().getString(R.string.show_network_error).equals(lastToast()));
-	}
-
 	public static String lastToast() {
 		return ShadowToast.getTextOfLatestToast();
 	}

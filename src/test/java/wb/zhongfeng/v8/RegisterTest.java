@@ -120,7 +120,7 @@ public class RegisterTest extends AppTest {
 		type(a, R.id.edit_phone, phone);
 		offline(() -> {
 			a.findViewById(R.id.btn_register).performClick();
-			untilNetworkError();
+			until(() -> app().getString(R.string.show_network_error).equals(lastToast()));
 		});
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
