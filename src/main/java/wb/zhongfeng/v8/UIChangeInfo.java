@@ -21,7 +21,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
-import wb.zhongfeng.v8.util.HttpUtils_2;
+import wb.zhongfeng.v8.util.HttpUtils;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 
@@ -71,7 +71,7 @@ public class UIChangeInfo extends Activity implements View.OnClickListener {
 	private String nicknametext;
 	private String jobtext;
 	private String notetext;
-	private HttpUtils_2 http;
+	private HttpUtils http;
 
 	private CommonDialog dialog;
 
@@ -121,7 +121,7 @@ public class UIChangeInfo extends Activity implements View.OnClickListener {
 
 	private void init() {
 		ViewUtils.inject(this);
-		http = new HttpUtils_2();
+		http = new HttpUtils();
 
 		kjh = new KJHttp();
 		initData();
@@ -279,7 +279,7 @@ public class UIChangeInfo extends Activity implements View.OnClickListener {
 			FileBody body = new FileBody(file, "multipart/form-data");
 			MultipartEntity entity = new MultipartEntity();
 			entity.addPart("filename", body);
-			return wb.zhongfeng.v8.util.HttpUtils_2.post(field, entity, MyAppLication.myinfo.getJSESSIONID());
+			return HttpUtils.post(field, entity, MyAppLication.myinfo.getJSESSIONID());
 		}
 
 		@Override

@@ -28,7 +28,7 @@ import wb.zhongfeng.v8.json.RegisterResult;
 import wb.zhongfeng.v8.util.CheckUtil;
 import wb.zhongfeng.v8.util.CommonDialog;
 import wb.zhongfeng.v8.util.HttpUrl;
-import wb.zhongfeng.v8.util.HttpUtils_2;
+import wb.zhongfeng.v8.util.HttpUtils;
 import wb.zhongfeng.v8.util.IdentyCodeUtil;
 import wb.zhongfeng.v8.util.PreferenceUtils;
 import wb.zhongfeng.v8.util.TShow;
@@ -212,7 +212,7 @@ public class UIForgetPass extends BaseUI {
 		protected String doInBackground(String... params) {
 
 			String field = "user/JsonForgetPassword";
-			String disc = "2131099927";
+			String disc = String.valueOf(R.string.show_network_error);
 			List<NameValuePair> param = new ArrayList<NameValuePair>();
 			BasicNameValuePair userPair = new BasicNameValuePair("username",
 					userName);
@@ -224,7 +224,7 @@ public class UIForgetPass extends BaseUI {
 			param.add(phonepair);
 			try {
 				HttpEntity entity = new UrlEncodedFormEntity(param, "UTF-8");
-				disc = HttpUtils_2.post(field, entity);
+				disc = HttpUtils.post(field, entity);
 			} catch (IOException e) {
 			}
 			return disc;

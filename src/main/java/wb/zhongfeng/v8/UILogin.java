@@ -27,7 +27,7 @@ import wb.zhongfeng.v8.bean.WeiXinInfo;
 import wb.zhongfeng.v8.json.LoginResult;
 import wb.zhongfeng.v8.util.CheckUtil;
 import wb.zhongfeng.v8.util.CommonDialog;
-import wb.zhongfeng.v8.util.HttpUtils_2;
+import wb.zhongfeng.v8.util.HttpUtils;
 import wb.zhongfeng.v8.util.PreferenceUtils;
 import wb.zhongfeng.v8.util.TShow;
 
@@ -189,10 +189,10 @@ public class UILogin extends BaseUI {
 				param.add(new BasicNameValuePair("username", userName));
 				param.add(new BasicNameValuePair("password", passWord));
 			}
-			String result = "2131099927";
+			String result = String.valueOf(R.string.show_network_error);
 			try {
 				HttpEntity entity = new UrlEncodedFormEntity(param, "UTF-8");
-				result = HttpUtils_2.post(byUnionid ? "user/loginByUnionid" : "user/JsonLogin", entity);
+				result = HttpUtils.post(byUnionid ? "user/loginByUnionid" : "user/JsonLogin", entity);
 			} catch (IOException e) {
 
 			}

@@ -33,7 +33,7 @@ import wb.zhongfeng.v8.bean.IsReBean;
 import wb.zhongfeng.v8.json.RegisterResult;
 import wb.zhongfeng.v8.util.CheckUtil;
 import wb.zhongfeng.v8.util.CommonDialog;
-import wb.zhongfeng.v8.util.HttpUtils_2;
+import wb.zhongfeng.v8.util.HttpUtils;
 import wb.zhongfeng.v8.util.IdentyCodeUtil;
 import wb.zhongfeng.v8.util.PreferenceUtils;
 import wb.zhongfeng.v8.util.TShow;
@@ -247,10 +247,10 @@ public class UIRegister extends BaseUI {
 			param.add(username);
 			param.add(password);
 			param.add(phone);
-			String result = "2131099927";
+			String result = String.valueOf(R.string.show_network_error);
 			try {
 				HttpEntity entity = new UrlEncodedFormEntity(param, "UTF-8");
-				result = HttpUtils_2.post(field, entity);
+				result = HttpUtils.post(field, entity);
 			} catch (IOException e) {
 
 			}

@@ -25,7 +25,7 @@ import wb.zhongfeng.v8.entity.RenmaiEntity;
 import wb.zhongfeng.v8.json.RenMaiResult;
 import wb.zhongfeng.v8.util.CheckUtil;
 import wb.zhongfeng.v8.util.CommonDialog;
-import wb.zhongfeng.v8.util.HttpUtils_2;
+import wb.zhongfeng.v8.util.HttpUtils;
 import wb.zhongfeng.v8.util.TShow;
 import wb.zhongfeng.v8.view.TitleView;
 
@@ -159,10 +159,10 @@ public class UIRenMai extends BaseUI {
 			param.add(page);
 			param.add(size);
 			param.add(keyWord);
-			String result = "2131099927";
+			String result = String.valueOf(R.string.show_network_error);
 			try {
 				HttpEntity entity = new UrlEncodedFormEntity(param, "UTF-8");
-				result = HttpUtils_2.post(field, entity,
+				result = HttpUtils.post(field, entity,
 						MyAppLication.myinfo.getJSESSIONID());
 			} catch (IOException e) {
 

@@ -29,7 +29,7 @@ import wb.zhongfeng.v8.bean.IsReBean;
 import wb.zhongfeng.v8.json.RegisterResult;
 import wb.zhongfeng.v8.util.CheckUtil;
 import wb.zhongfeng.v8.util.CommonDialog;
-import wb.zhongfeng.v8.util.HttpUtils_2;
+import wb.zhongfeng.v8.util.HttpUtils;
 import wb.zhongfeng.v8.util.IdentyCodeUtil;
 import wb.zhongfeng.v8.util.PreferenceUtils;
 import wb.zhongfeng.v8.util.TShow;
@@ -183,10 +183,10 @@ public class UIResetPass extends BaseUI {
 			List<NameValuePair> param = new ArrayList<NameValuePair>();
 			NameValuePair password = new BasicNameValuePair("newPassword", passWord);
 			param.add(password);
-			String result = "2131099927";
+			String result = String.valueOf(R.string.show_network_error);
 			try {
 				HttpEntity entity = new UrlEncodedFormEntity(param, "UTF-8");
-				result = HttpUtils_2.post(field, entity, MyAppLication.myinfo.getJSESSIONID());
+				result = HttpUtils.post(field, entity, MyAppLication.myinfo.getJSESSIONID());
 			} catch (IOException e) {
 				// 失败时返回默认结果
 			}

@@ -22,7 +22,7 @@ import wb.zhongfeng.v8.adapter.WalletAdapter;
 import wb.zhongfeng.v8.bean.MyWalletBean;
 import wb.zhongfeng.v8.bean.WalletPageList;
 import wb.zhongfeng.v8.util.BitmapUtil;
-import wb.zhongfeng.v8.util.HttpUtils_2;
+import wb.zhongfeng.v8.util.HttpUtils;
 import wb.zhongfeng.v8.util.TShow;
 import wb.zhongfeng.v8.view.CircleImageView;
 
@@ -117,7 +117,7 @@ public class UIWallet extends BaseUI implements View.OnClickListener{
 			String sub = "user/getRebateRecord?" + "pageNumber=" + page
 					+ "&pageSize=5";
 			
-			String result = HttpUtils_2.get(sub, MyAppLication.myinfo.getJSESSIONID());
+			String result = HttpUtils.get(sub, MyAppLication.myinfo.getJSESSIONID());
 		
 			return result;
 		}

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** J23 balance recharge (UIYueCharge) and J24 VIP recharge (UICharge), through PaymentTask and the payment stand-in. */
+/** Balance recharge (UIYueCharge) and VIP recharge (UICharge), through PaymentTask and the payment stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class ChargeTest extends AppTest {
@@ -70,7 +70,7 @@ public class ChargeTest extends AppTest {
 		return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
 	}
 
-	/** J23: the amount in cents and the chosen way go to pay/charge and the payment activity; unpaid returns to the wallet. */
+	/** The amount in cents and the chosen way go to pay/charge and the payment activity; unpaid returns to the wallet. */
 	@Test
 	public void yueChargeSendsCentsAndShowsUnpaid() throws Exception {
 		logIn("zhangwei", "123456");
@@ -93,7 +93,7 @@ public class ChargeTest extends AppTest {
 		assertEquals(UIMyWallet.class.getName(), nextStarted().getComponent().getClassName());
 	}
 
-	/** J23: at most two decimals are taken; next stays off for empty, zero or unparsable amounts. */
+	/** At most two decimals are taken; next stays off for empty, zero or unparsable amounts. */
 	@Test
 	public void yueAmountTakesTwoDecimalsAndNotZero() throws Exception {
 		logIn("zhangwei", "123456");
@@ -112,7 +112,7 @@ public class ChargeTest extends AppTest {
 		assertFalse(c.findViewById(R.id.next).isEnabled());
 	}
 
-	/** J24: the chosen plan and way go out; unpaid leaves the level, paid raises it to the plan's. */
+	/** The chosen plan and way go out; unpaid leaves the level, paid raises it to the plan's. */
 	@Test
 	public void vipChargeRaisesLevelOnlyWhenPaid() throws Exception {
 		logIn("zhangwei", "123456");
@@ -139,7 +139,7 @@ public class ChargeTest extends AppTest {
 		until(c::isFinishing);
 	}
 
-	/** J24: paying the plan shown selected at the start raises a lower level to that plan's; a higher level stays. */
+	/** Paying the plan shown selected at the start raises a lower level to that plan's; a higher level stays. */
 	@Test
 	public void vipDefaultPlanRaisesLowerLevelOnly() throws Exception {
 		logIn("zhangwei", "123456");

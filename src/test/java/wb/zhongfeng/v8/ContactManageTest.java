@@ -26,12 +26,12 @@ import org.robolectric.shadows.ShadowContentResolver;
 import wb.zhongfeng.v8.bean.Contactsdb;
 import wb.zhongfeng.v8.util.DbConfig;
 
-/** J21: managing the downloaded contacts. */
+/** Managing the downloaded contacts. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class ContactManageTest extends AppTest {
 
-	/** J21: saved contacts are listed, found by job or name, ticked or all selected, and deleted from the DB and phone. */
+	/** Saved contacts are listed, found by job or name, ticked or all selected, and deleted from the DB and phone. */
 	@Test
 	public void savedContactsAreFoundSelectedAndDeleted() throws Exception {
 		DbUtils db = DbUtils.create(app(), DbConfig.CONTACT_DBNAME);

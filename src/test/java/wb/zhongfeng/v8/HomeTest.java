@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import wb.zhongfeng.v8.json.GetPeopleResult;
-import wb.zhongfeng.v8.util.HttpUtils_2;
+import wb.zhongfeng.v8.util.HttpUtils;
 import wb.zhongfeng.v8.view.VipView;
 
 @RunWith(RobolectricTestRunner.class)
@@ -47,7 +47,7 @@ public class HomeTest extends AppTest {
 		return i.hasExtra("op") ? cls + ":" + i.getStringExtra("op") : cls;
 	}
 
-	/** J8: the two tabs switch between the home and the my page. */
+	/** The two tabs switch between the home and the my page. */
 	@Test
 	public void tabsSwitchBetweenHomeAndMyPage() throws Exception {
 		Activity main = main();
@@ -61,20 +61,20 @@ public class HomeTest extends AppTest {
 		assertFalse(main.findViewById(R.id.my_info).isShown());
 	}
 
-	/** J9: profile, VIP level, people count from getUserInfos, banner dots following the page, banner link, buttons. */
+	/** Profile, VIP level, people count from getUserInfos, banner dots following the page, banner link, buttons. */
 	@Test
 	public void homeShowsProfileCountAndBanner() throws Exception {
 		MyAppLication.countRen = null;
 		Activity main = main();
 		String session = MyAppLication.myinfo.getJSESSIONID();
-		assertEquals(new GetPeopleResult(HttpUtils_2.get("user/getUserInfos", session)).getEntity().getDowncount_all(),
+		assertEquals(new GetPeopleResult(HttpUtils.get("user/getUserInfos", session)).getEntity().getDowncount_all(),
 				MyAppLication.countRen);
 		assertEquals("张伟", text(main, R.id.main_nickname));
 		assertEquals("销售经理", text(main, R.id.main_job));
 		assertEquals("专注企业服务", text(main, R.id.main_remark));
 		assertEquals(40, ((ProgressBar) main.findViewById(R.id.progressBar)).getProgress());
 
-		JSONArray banners = JSONArray.parseArray(HttpUtils_2.get("banner/getBanner", null));
+		JSONArray banners = JSONArray.parseArray(HttpUtils.get("banner/getBanner", null));
 		ViewGroup dots = (ViewGroup) main.findViewById(R.id.img_dot);
 		ViewPager pager = (ViewPager) main.findViewById(R.id.view_banner);
 		assertEquals(banners.size(), dots.getChildCount());
@@ -109,7 +109,7 @@ public class HomeTest extends AppTest {
 		assertEquals("UIContactMange", opens(main, R.id.main_mycontact));
 	}
 
-	/** J9 rule: VipView marks icons 1 to lv and fills lv × 20 for levels 1 to 5; other values change nothing. */
+	/** VipView marks icons 1 to lv and fills lv × 20 for levels 1 to 5; other values change nothing. */
 	@Test
 	public void vipViewMarksLevelsOneToFive() throws Exception {
 		int[] icons = { R.id.image_v1, R.id.image_v2, R.id.image_v3, R.id.image_v4, R.id.image_v5 };
@@ -126,7 +126,7 @@ public class HomeTest extends AppTest {
 		}
 	}
 
-	/** J10: each row of the my page opens its screen. */
+	/** Each row of the my page opens its screen. */
 	@Test
 	public void myPageRowsOpenTheirScreens() throws Exception {
 		Activity main = main();
@@ -141,7 +141,7 @@ public class HomeTest extends AppTest {
 		assertTrue(main.isFinishing());
 	}
 
-	/** J10 rule: the my page's hint shows while nickname, job or note is empty. */
+	/** The my page's hint shows while nickname, job or note is empty. */
 	@Test
 	public void myPageHintWhileProfileIncomplete() throws Exception {
 		logIn("zhangwei", "123456");

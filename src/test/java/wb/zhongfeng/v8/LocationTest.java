@@ -55,7 +55,7 @@ public class LocationTest extends AppTest {
 		np(root, R.id.numberPicker2).setValue(1);
 	}
 
-	/** J28: MyDialog lists location.json's provinces, refills cities and regions, and returns 102 with city and region. */
+	/** MyDialog lists location.json's provinces, refills cities and regions, and returns 102 with city and region. */
 	@Test
 	public void myDialogReturnsCityAndRegion() throws Exception {
 		Activity dialog = launch(new Intent(app(), MyDialog.class));
@@ -82,7 +82,7 @@ public class LocationTest extends AppTest {
 		assertEquals(Activity.RESULT_CANCELED, shadowOf(cancelled).getResultCode());
 	}
 
-	/** J28: RegionView hands the chosen city and region, or the first ones if nothing was moved, to the QudDingManager listeners. */
+	/** RegionView hands the chosen city and region, or the first ones if nothing was moved, to the QudDingManager listeners. */
 	@Test
 	public void regionViewPublishesCityAndRegion() throws Exception {
 		Activity host = Robolectric.buildActivity(Activity.class).setup().get();

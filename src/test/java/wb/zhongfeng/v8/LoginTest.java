@@ -19,7 +19,7 @@ import wb.zhongfeng.v8.util.PreferenceUtils;
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class LoginTest extends AppTest {
 
-	/** J2: the seeded account's username and password open the main screen with its profile. */
+	/** The seeded account's username and password open the main screen with its profile. */
 	@Test
 	public void passwordLogInOpensMainScreen() throws Exception {
 		Intent next = logIn("zhangwei", "123456");
@@ -35,7 +35,7 @@ public class LoginTest extends AppTest {
 		shot(main, "home");
 	}
 
-	/** J2 rules: empty fields refused, a wrong password shows the server's tag, no server shows 2131099927. */
+	/** Empty fields refused, a wrong password shows the server's tag, no server shows the network error. */
 	@Test
 	public void logInRefusesEmptyFieldsWrongPasswordAndNoServer() throws Exception {
 		Activity login = launch(new Intent(app(), UILogin.class).putExtra("login", "no"));
@@ -51,12 +51,12 @@ public class LoginTest extends AppTest {
 		RegisterTest.type(login, R.id.login_password, "123456");
 		offline(() -> {
 			login.findViewById(R.id.login_btn).performClick();
-			until(() -> app().getString(2131099927).equals(lastToast()));
+			until(() -> app().getString(R.string.show_network_error).equals(lastToast()));
 		});
 		assertFalse(login.isFinishing());
 	}
 
-	/** J2: saved credentials log in by themselves, but not when the intent says login=no. */
+	/** Saved credentials log in by themselves, but not when the intent says login=no. */
 	@Test
 	public void savedCredentialsLogInByThemselvesUnlessLoginNo() throws Exception {
 		PreferenceUtils.setPrefString(app(), "username", "zhangwei");
@@ -70,7 +70,7 @@ public class LoginTest extends AppTest {
 		assertEquals("13800138000", MyAppLication.myinfo.getPhone());
 	}
 
-	/** J3 and J5: an unknown WeChat user registers a new phone, then the saved unionid logs in by itself. */
+	/** An unknown WeChat user registers a new phone, then the saved unionid logs in by itself. */
 	@Test
 	public void weChatUserRegistersAndThenLogsInByItself() throws Exception {
 		Activity login = launch(new Intent(app(), UILogin.class).putExtra("login", "no"));
@@ -100,7 +100,7 @@ public class LoginTest extends AppTest {
 		assertEquals("微信用户", MyAppLication.myinfo.getNickname());
 	}
 
-	/** J10 exit: preferences cleared, sign-out reported, back on UILogin that waits for the user. */
+	/** Exit clears the preferences, reports the sign-out and goes back to UILogin that waits for the user. */
 	@Test
 	public void exitClearsPreferencesAndReturnsToLogin() throws Exception {
 		Activity main = launch(logIn("zhangwei", "123456"));

@@ -34,12 +34,12 @@ import wb.zhongfeng.v8.bean.MyContactEntity;
 import wb.zhongfeng.v8.entity.RenmaiEntity;
 import wb.zhongfeng.v8.util.HttpUrl;
 
-/** J18–J20: my people (pushed people and the address book), contact rows, pushed people today/total. */
+/** My people (pushed people and the address book), contact rows, pushed people today/total. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class MyContactTest extends AppTest {
 
-	/** J18: the first tab lists the pushed people with the total, pages, and a keyword narrows it. */
+	/** The first tab lists the pushed people with the total, pages, and a keyword narrows it. */
 	@Test
 	public void vmaiTabListsPagesAndSearches() throws Exception {
 		logIn(userWithElevenPeople(), "123456");
@@ -73,7 +73,7 @@ public class MyContactTest extends AppTest {
 	}
 
 	/**
-	 * J18: the second tab splits the address book, toggles the lists, searches, and replaces the phone's
+	 * The second tab splits the address book, toggles the lists, searches, and replaces the phone's
 	 * contacts, but only with the whole book: not before it has loaded, nor with a search's result.
 	 */
 	@Test
@@ -130,7 +130,7 @@ public class MyContactTest extends AppTest {
 		assertEquals(ContactsContract.RawContacts.CONTENT_URI, shadowOf(a.getContentResolver()).getDeleteStatements().get(0).getUri());
 	}
 
-	/** J19: call, SMS and invite rows send their intents; an edited contact shows on the next load. */
+	/** Call, SMS and invite rows send their intents; an edited contact shows on the next load. */
 	@Test
 	public void contactRowsCallSmsInviteAndEdit() throws Exception {
 		logIn("zhangwei", "123456");
@@ -173,7 +173,7 @@ public class MyContactTest extends AppTest {
 		}
 	}
 
-	/** J20: today's and all pushed people with their titles, keyword search, a later search paging to its last page. */
+	/** Today's and all pushed people with their titles, keyword search, a later search paging to its last page. */
 	@Test
 	public void renMaiListsPagesAndSearches() throws Exception {
 		String name = userWithElevenPeople(), tag = "职" + System.nanoTime() % 1000000;

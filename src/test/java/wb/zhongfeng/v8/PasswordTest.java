@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import wb.zhongfeng.v8.util.HttpUtils_2;
+import wb.zhongfeng.v8.util.HttpUtils;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -24,13 +24,13 @@ public class PasswordTest extends AppTest {
 
 	/** A user of this test's own, so the seeded account's password never changes. */
 	private static void register(String phone, String password) throws Exception {
-		String answer = HttpUtils_2.post("user/JsonRegUser", new UrlEncodedFormEntity(Arrays.asList(
+		String answer = HttpUtils.post("user/JsonRegUser", new UrlEncodedFormEntity(Arrays.asList(
 				new BasicNameValuePair("username", phone), new BasicNameValuePair("password", password),
 				new BasicNameValuePair("phone", phone)), "UTF-8"));
 		assertTrue(answer, answer.contains("\"result\":\"1\""));
 	}
 
-	/** J6: only a registered phone gets a code, good for it alone; the new password logs in on the log-in screen it opens. */
+	/** Only a registered phone gets a code, good for it alone; the new password logs in on the log-in screen it opens. */
 	@Test
 	public void forgottenPasswordIsReplacedThroughSmsCode() throws Exception {
 		String phone = "13710100003";
@@ -56,7 +56,7 @@ public class PasswordTest extends AppTest {
 		assertEquals(phone, MyAppLication.myinfo.getPhone());
 	}
 
-	/** J7: from the my page, only the account's phone gets a code; the new password is saved and UILogin waits, then logs in with it. */
+	/** From the my page, only the account's phone gets a code; the new password is saved and UILogin waits, then logs in with it. */
 	@Test
 	public void changedPasswordWorksAtNextLogIn() throws Exception {
 		String phone = "13710100004";

@@ -31,7 +31,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import wb.zhongfeng.v8.util.HttpUtils_2;
+import wb.zhongfeng.v8.util.HttpUtils;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -40,7 +40,7 @@ public class ProfileTest extends AppTest {
 	/** Registers a fresh user (empty nickname, job and note), logs in as it and opens 个人资料 from the home tab. */
 	private static Activity changeInfo() throws Exception {
 		String phone = "139" + String.format("%08d", System.nanoTime() % 100000000L);
-		HttpUtils_2.post("user/JsonRegUser", new UrlEncodedFormEntity(Arrays.asList(new BasicNameValuePair("username", "u" + phone),
+		HttpUtils.post("user/JsonRegUser", new UrlEncodedFormEntity(Arrays.asList(new BasicNameValuePair("username", "u" + phone),
 				new BasicNameValuePair("password", "pw1234"), new BasicNameValuePair("phone", phone)), "UTF-8"));
 		Activity main = launch(logIn("u" + phone, "pw1234"));
 		main.findViewById(R.id.main_info).performClick();
@@ -53,7 +53,7 @@ public class ProfileTest extends AppTest {
 		((EditText) a.findViewById(R.id.change_edit_remark)).setText(note);
 	}
 
-	/** J11: the saved nickname, job and note reach the server and the home tab; all three empty is refused. */
+	/** The saved nickname, job and note reach the server and the home tab; all three empty is refused. */
 	@Test
 	public void savedProfileReachesServerAndHome() throws Exception {
 		Activity change = changeInfo();
@@ -79,7 +79,7 @@ public class ProfileTest extends AppTest {
 		assertEquals("做好产品", MyAppLication.myinfo.getNote());
 	}
 
-	/** J11: back (title or key) asks before leaving; 取消 stays, 确定 goes back to the main screen unsaved. */
+	/** Back (title or key) asks before leaving; 取消 stays, 确定 goes back to the main screen unsaved. */
 	@Test
 	public void backAsksBeforeLeaving() throws Exception {
 		Activity change = changeInfo();
@@ -101,7 +101,7 @@ public class ProfileTest extends AppTest {
 		assertEquals("", MyAppLication.myinfo.getNickname());
 	}
 
-	/** J12: the picked image (request 101) is uploaded as filename; its stored name comes back into myinfo and the head shows it. */
+	/** The picked image (request 101) is uploaded as filename; its stored name comes back into myinfo and the head shows it. */
 	@Test
 	public void pickedHeadIsUploadedAndShown() throws Exception {
 		Activity change = changeInfo();

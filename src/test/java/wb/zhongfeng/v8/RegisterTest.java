@@ -42,7 +42,7 @@ public class RegisterTest extends AppTest {
 		return launch(nextStarted());
 	}
 
-	/** J4: a new phone gets a code, the button counts down and comes back, and the account logs in. */
+	/** A new phone gets a code, the button counts down and comes back, and the account logs in. */
 	@Test
 	public void registerSendsCodeAndItsAccountLogsIn() throws Exception {
 		Activity reg = openFromLogin(R.id.login_register);
@@ -72,7 +72,7 @@ public class RegisterTest extends AppTest {
 		assertEquals(phone, MyAppLication.myinfo.getPhone());
 	}
 
-	/** J4 rules: a registered phone gets no code; the field checks in their order; the code's own phone; the agreement. */
+	/** A registered phone gets no code; the field checks in their order; the code's own phone; the agreement. */
 	@Test
 	public void registerRefusesUsedPhoneAndChecksFieldsInOrder() throws Exception {
 		Activity reg = openFromLogin(R.id.login_register);

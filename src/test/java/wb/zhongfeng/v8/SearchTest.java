@@ -42,14 +42,14 @@ import org.robolectric.shadows.ShadowContentResolver;
 import wb.zhongfeng.v8.bean.Contactsdb;
 import wb.zhongfeng.v8.bean.SearchRenList;
 import wb.zhongfeng.v8.util.DbConfig;
-import wb.zhongfeng.v8.util.HttpUtils_2;
+import wb.zhongfeng.v8.util.HttpUtils;
 
-/** J15–J17: searching people, downloading them, the hot-word screen. */
+/** Searching people, downloading them, the hot-word screen. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class SearchTest extends AppTest {
 
-	/** J15: hot words, type suggestions, the wheels and a keyword find the matching people only. */
+	/** Hot words, type suggestions, the wheels and a keyword find the matching people only. */
 	@Test
 	public void keywordWithCityAndAreaFindsMatchingPeople() throws Exception {
 		logIn(freshUser(null)[0], "123456");
@@ -96,7 +96,7 @@ public class SearchTest extends AppTest {
 	}
 
 	/**
-	 * J15: one Enter searches once; pulling up brings five more until none is left, and a failed pull ends;
+	 * One Enter searches once; pulling up brings five more until none is left, and a failed pull ends;
 	 * rows are ticked one by one and all at once, and each new search starts the count again.
 	 */
 	@Test
@@ -147,7 +147,7 @@ public class SearchTest extends AppTest {
 		assertEquals("0", text(a, R.id.searchren_checknum));
 	}
 
-	/** J16: ticked people and one row by its button are downloaded to the DB and the phone; rows then call and SMS. */
+	/** Ticked people and one row by its button are downloaded to the DB and the phone; rows then call and SMS. */
 	@Test
 	public void downloadSavesPhonesAndOffersCallAndSms() throws Exception {
 		logIn(freshUser(null)[0], "123456");
@@ -180,7 +180,7 @@ public class SearchTest extends AppTest {
 		assertEquals("smsto:13900139010", nextStarted().getDataString());
 	}
 
-	/** J17: the hot-word screen shows its grid and cancel closes it. */
+	/** The hot-word screen shows its grid and cancel closes it. */
 	@Test
 	public void hotWordScreenShowsGridAndCancels() throws Exception {
 		Activity a = launch(new Intent(app(), UISearchTask.class));
@@ -214,7 +214,7 @@ public class SearchTest extends AppTest {
 		for (int i = 0; i < kv.length; i += 2) {
 			ps.add(new BasicNameValuePair(kv[i], kv[i + 1]));
 		}
-		return HttpUtils_2.post(field, new UrlEncodedFormEntity(ps, "UTF-8"), session);
+		return HttpUtils.post(field, new UrlEncodedFormEntity(ps, "UTF-8"), session);
 	}
 
 	/** Pulls the list up as the user would: the view goes refreshing and its listener hears of it. */

@@ -31,7 +31,7 @@ public class ShareTest extends AppTest {
 		return shadowOf((WebView) a.findViewById(webView)).getLastLoadedUrl();
 	}
 
-	/** J13: each about icon opens UIProtrol on its asset page, titled 关于我们; the agreement is titled 服务协议. */
+	/** Each about icon opens UIProtrol on its asset page, titled 关于我们; the agreement is titled 服务协议. */
 	@Test
 	public void aboutIconsOpenTheirPagesAndAgreementHasItsTitle() throws Exception {
 		Activity about = launch(new Intent(app(), UIAboutUs.class));
@@ -52,7 +52,7 @@ public class ShareTest extends AppTest {
 		assertEquals(UIProtrol.ABOUT1, loaded(launch(new Intent(app(), UIProtrol.class)), R.id.webview_protrol));
 	}
 
-	/** J14: the short link of the share link is shown; each target gets title, text and link; browser; QR code. */
+	/** The short link of the share link is shown; each target gets title, text and link; browser; QR code. */
 	@Test
 	public void shareShowsShortLinkAndReachesEachTarget() throws Exception {
 		logIn("zhangwei", "123456");
@@ -93,7 +93,7 @@ public class ShareTest extends AppTest {
 		assertEquals(HttpUrl.getQrcode("13800138000"), loaded(qr, R.id.web_webview));
 	}
 
-	/** J14: after another user logs in, the share title names that user. */
+	/** After another user logs in, the share title names that user. */
 	@Test
 	public void shareTitleNamesUserNowLoggedIn() throws Exception {
 		logIn("zhangwei", "123456");

@@ -28,7 +28,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J22 wallet (UIMyWallet) and J27 rebate wallet (UIWallet). */
+/** The wallet (UIMyWallet) and the rebate wallet (UIWallet). */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class WalletTest extends AppTest {
@@ -63,7 +63,7 @@ public class WalletTest extends AppTest {
 		return d.toString();
 	}
 
-	/** J22: totals with 元, the income of the last month first, expenses and income over a wider range, withdraw. */
+	/** Totals with 元, the income of the last month first, expenses and income over a wider range, withdraw. */
 	@Test
 	public void walletShowsTotalsAndSwitchesListsThenWithdraws() throws Exception {
 		logIn("zhangwei", "123456");
@@ -102,7 +102,7 @@ public class WalletTest extends AppTest {
 		assertTrue(w.isFinishing());
 	}
 
-	/** J22: the date popup keeps a start after the end open, and a future day goes back to today. */
+	/** The date popup keeps a start after the end open, and a future day goes back to today. */
 	@Test
 	public void datePopupRejectsStartAfterEndAndFutureDays() throws Exception {
 		logIn("zhangwei", "123456");
@@ -134,7 +134,7 @@ public class WalletTest extends AppTest {
 		assertFalse(window.isShowing());
 	}
 
-	/** J22: recharge offers the balance (closing the wallet) or VIP. */
+	/** Recharge offers the balance (closing the wallet) or VIP. */
 	@Test
 	public void rechargeOffersBalanceOrVip() throws Exception {
 		logIn("zhangwei", "123456");
@@ -151,7 +151,7 @@ public class WalletTest extends AppTest {
 		assertTrue(w.isFinishing());
 	}
 
-	/** J27: the rebate wallet shows the tag's balance, paid and unpaid rows, pages on pull-up, and 领取. */
+	/** The rebate wallet shows the tag's balance, paid and unpaid rows, pages on pull-up, and 领取. */
 	@Test
 	public void rebateWalletPagesAndOffersLingqu() throws Exception {
 		logIn("zhangwei", "123456");

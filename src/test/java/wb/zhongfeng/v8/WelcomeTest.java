@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class WelcomeTest extends AppTest {
 
-	/** J1: the launcher activity opens the log-in screen after 3 s and closes itself. */
+	/** The launcher activity opens the log-in screen after 3 s and closes itself. */
 	@Test
 	public void welcomeOpensLoginAfterThreeSeconds() throws Exception {
 		Intent launcher = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());

@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** J25 withdrawal (UIYueTixian, UISaveAccount) and J26 withdrawal records (UIAccountDetail). */
+/** Withdrawal (UIYueTixian, UISaveAccount) and withdrawal records (UIAccountDetail). */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class WithdrawTest extends AppTest {
@@ -34,7 +34,7 @@ public class WithdrawTest extends AppTest {
 		return new BigDecimal(text.replace("元", ""));
 	}
 
-	/** J25: a new account is created and selected, the withdrawal is recorded, the balance drops. */
+	/** A new account is created and selected, the withdrawal is recorded, the balance drops. */
 	@Test
 	public void withdrawToNewAccountLowersBalance() throws Exception {
 		logIn("zhangwei", "123456");
@@ -88,7 +88,7 @@ public class WithdrawTest extends AppTest {
 		assertEquals(yuan(before).subtract(new BigDecimal("1.50")), yuan(text(after, R.id.mywallet_balance)));
 	}
 
-	/** J25: the new-account screen refuses empty fields and an account already saved. */
+	/** The new-account screen refuses empty fields and an account already saved. */
 	@Test
 	public void saveAccountRefusesEmptyAndDuplicate() throws Exception {
 		logIn("zhangwei", "123456");
@@ -102,7 +102,7 @@ public class WithdrawTest extends AppTest {
 		assertFalse(s.isFinishing());
 	}
 
-	/** J26: the records list the withdrawals with their status, the seeded one completed. */
+	/** The records list the withdrawals with their status, the seeded one completed. */
 	@Test
 	public void accountDetailListsWithdrawalsWithStatus() throws Exception {
 		logIn("zhangwei", "123456");

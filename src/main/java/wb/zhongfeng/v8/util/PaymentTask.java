@@ -40,7 +40,7 @@ public class PaymentTask extends AsyncTask<PaymentRequest, Void, String> {
 	protected String doInBackground(PaymentRequest... params) {
 		String json = JSON.toJSONString(params[0]);
 		StringEntity entity = new StringEntity(json, ContentType.APPLICATION_JSON);
-		return HttpUtils_2.post("pay/charge", entity, MyAppLication.myinfo.getJSESSIONID());
+		return HttpUtils.post("pay/charge", entity, MyAppLication.myinfo.getJSESSIONID());
 	}
 
 	@Override

@@ -14,7 +14,7 @@ import wb.zhongfeng.v8.R;
  * VMai接口请求，field为相对 BASE 的地址。
  * 失败或回答不是JSON时返回网络错误字符串资源的id（文本），调用者 parseInt 后提示。
  */
-public class HttpUtils_2 {
+public class HttpUtils {
 
 	public static final String BASE = "http://203.0.113.10:8080/VMai/";
 	private static final String FAIL = String.valueOf(R.string.show_network_error);
