@@ -5,6 +5,7 @@
 package net.simonvt.numberpicker;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.View;
@@ -45,7 +46,7 @@ public class NumberPicker extends LinearLayout {
 	private void init() {
 		setOrientation(VERTICAL);
 		prevText = label(0x80000000);
-		currentText = label(0xFF000000);
+		currentText = label(Color.BLACK);
 		nextText = label(0x80000000);
 		prevText.setOnClickListener(new View.OnClickListener() {
 			@Override

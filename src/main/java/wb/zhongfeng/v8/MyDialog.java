@@ -98,7 +98,7 @@ public class MyDialog extends BaseUI{
 		
 		@Override
 		public void onClick(View v) {
-			setResult(0);
+			setResult(RESULT_CANCELED);
 			finish();
 		}
 	};

@@ -90,10 +90,10 @@ public class UICharge extends Activity implements View.OnClickListener{
 		list.add(p4);
 		
 		waylist=new ArrayList<PayWay>();
-		PayWay pw1=new PayWay(true, 1);
-		PayWay pw2=new PayWay(false, 3);
-		PayWay pw3=new PayWay(false, 2);
-		PayWay pw4=new PayWay(false, 4);
+		PayWay pw1=new PayWay(true, PayWay.wx_way);
+		PayWay pw2=new PayWay(false, PayWay.upacp_way);
+		PayWay pw3=new PayWay(false, PayWay.alipay_way);
+		PayWay pw4=new PayWay(false, PayWay.yue_way);
 		waylist.add(pw1);
 		waylist.add(pw3);
 	}

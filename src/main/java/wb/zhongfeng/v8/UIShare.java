@@ -137,7 +137,7 @@ public class UIShare extends Activity implements View.OnClickListener{
 			break;	
 		case R.id.shareto_liulanqi://用浏览器打开
 			Intent intent = new Intent();         
-            intent.setAction("android.intent.action.VIEW");    
+            intent.setAction(Intent.ACTION_VIEW);    
             Uri content_url = Uri.parse(SHARE_URL);   
             intent.setData(content_url);  
             startActivity(intent);

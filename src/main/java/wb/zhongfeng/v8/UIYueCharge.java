@@ -79,8 +79,8 @@ public class UIYueCharge extends Activity implements View.OnClickListener {
 	private void initData() {
 		list = new ArrayList<PayWay>();
 		// The boolean marks the selected row; exactly one row starts selected.
-		list.add(new PayWay(true, 1));
-		list.add(new PayWay(false, 2));
+		list.add(new PayWay(true, PayWay.wx_way));
+		list.add(new PayWay(false, PayWay.alipay_way));
 	}
 
 	private void init() {
@@ -99,7 +99,7 @@ public class UIYueCharge extends Activity implements View.OnClickListener {
 					long arg3) {
 				// Keeps single selection: only the tapped row stays marked.
 				for (int i = 0; i < list.size(); i++) {
-					PayWay pay = (PayWay) list.get(i);
+					PayWay pay = list.get(i);
 					if (i == arg2) {
 						pay.setImg(true);
 					} else {
@@ -261,10 +261,8 @@ public class UIYueCharge extends Activity implements View.OnClickListener {
 	}
 
 	public void showMsg(String title, String msg1, String msg2) {
-		String str = title;
-
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
-		 builder.setMessage(str);
+		 builder.setMessage(title);
 		 builder.setTitle("提示");	
 		// Confirming any message returns to UIMyWallet and closes this screen.
 		builder.setPositiveButton("确定",

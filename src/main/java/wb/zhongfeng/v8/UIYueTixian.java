@@ -84,8 +84,7 @@ public class UIYueTixian extends Activity implements View.OnClickListener {
 
     private void initData() {
         list = new ArrayList<PayWay>();
-        PayWay payway = new PayWay(true, 2);
-        list.add(payway);
+        list.add(new PayWay(true, PayWay.alipay_way));
         zhanghulist = new ArrayList<PayZhanghu>();
         nameslist = new ArrayList<String>();
         http = new KJHttp();
@@ -297,7 +296,7 @@ public class UIYueTixian extends Activity implements View.OnClickListener {
                     dialog.show();
                     SubmitTixianInfo(amount, name);
                 } else {
-                    Toast.makeText(this, "当前无网络", 0).show();
+                    Toast.makeText(this, "当前无网络", Toast.LENGTH_SHORT).show();
                 }
                 break;
 

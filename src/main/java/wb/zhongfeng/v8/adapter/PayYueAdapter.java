@@ -48,13 +48,13 @@ public class PayYueAdapter extends CommAdapter<PayWay> {
 		// Way codes 1, 2 and 3 each map to a background. Any other code leaves whatever background
 		// the recycled view already had.
 		switch(payway.getWay()){
-			case 1:
+			case PayWay.wx_way:
 				holder.pay_bg_img.setBackgroundResource(R.drawable.wx_pay_bg);
 				break;
-			case 2:
+			case PayWay.alipay_way:
 				holder.pay_bg_img.setBackgroundResource(R.drawable.alipay_pay_bg);
 				break;
-			case 3:
+			case PayWay.upacp_way:
 				holder.pay_bg_img.setBackgroundResource(R.drawable.lionyin);
 				break;
 			default:

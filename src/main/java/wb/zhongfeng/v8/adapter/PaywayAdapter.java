@@ -50,19 +50,19 @@ public class PaywayAdapter extends CommAdapter<PayWay> {
 		// background image is shown first on every bind, so a view last bound as 4 gets it back.
 		holder.pay_bg_img.setVisibility(View.VISIBLE);
 		switch(payway.getWay()){
-			case 1:
+			case PayWay.wx_way:
 				holder.pay_bg_img.setBackgroundResource(R.drawable.wx_pay_bg);
 				holder.pay_yue.setVisibility(View.GONE);
 				break;
-			case 2:
+			case PayWay.alipay_way:
 				holder.pay_bg_img.setBackgroundResource(R.drawable.alipay_pay_bg);
 				holder.pay_yue.setVisibility(View.GONE);
 				break;
-			case 3:
+			case PayWay.upacp_way:
 				holder.pay_bg_img.setBackgroundResource(R.drawable.lionyin);
 				holder.pay_yue.setVisibility(View.GONE);
 				break;
-			case 4:
+			case PayWay.yue_way:
 				holder.pay_bg_img.setVisibility(View.GONE);
 				holder.pay_yue.setVisibility(View.VISIBLE);
 				break;

@@ -37,14 +37,12 @@ public class TitleView extends RelativeLayout {
 		back = view.findViewById(R.id.back);
 		title = (TextView) view.findViewById(R.id.title);
 
-		// Index 1 is read as the back-button visibility flag (default true) and index 0 as the
-		// title text.
-		if (typedArray.hasValue(1)) {
-			boolean isVisible = typedArray.getBoolean(1, true);
+		if (typedArray.hasValue(R.styleable.TitleView_backVisible)) {
+			boolean isVisible = typedArray.getBoolean(R.styleable.TitleView_backVisible, true);
 			setBackVisible(isVisible);
 		}
-		if (typedArray.hasValue(0)) {
-			String text = typedArray.getString(0);
+		if (typedArray.hasValue(R.styleable.TitleView_titleText)) {
+			String text = typedArray.getString(R.styleable.TitleView_titleText);
 			title.setText(text);
 		}
 		// Recycle after the last read; typedArray must not be used after this.
@@ -55,8 +53,8 @@ public class TitleView extends RelativeLayout {
 		back.setOnClickListener(listener);
 	}
 
-	public void setText(int text) {
-		title.setText(getResources().getString(text));
+	public void setText(int resId) {
+		title.setText(getResources().getString(resId));
 	}
 
 	/**
