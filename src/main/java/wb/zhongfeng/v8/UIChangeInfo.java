@@ -222,8 +222,7 @@ public class UIChangeInfo extends Activity implements View.OnClickListener {
 	private Uri getPath(){
 		File filePath = Environment.getExternalStorageDirectory();
 		File f = new File(filePath, System.currentTimeMillis() + ".jpeg");
-		Uri u = Uri.fromFile(f);
-		return u;
+		return Uri.fromFile(f);
 	}
 
 	@Override

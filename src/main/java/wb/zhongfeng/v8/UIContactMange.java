@@ -146,7 +146,6 @@ public class UIContactMange extends Activity implements View.OnClickListener {
 				long id) {
 			ContactManageAdapter.ViewHolder vh = (ContactManageAdapter.ViewHolder) view.getTag();
 			vh.cb.toggle();
-			boolean isSel=vh.cb.isChecked();
 			ContactManageAdapter.getIsSelected().put(position,vh.cb.isChecked() );
 		}
 	};

@@ -396,18 +396,18 @@ public class UIMyWallet extends Activity implements View.OnClickListener{
 	 * stays "12". The year is appended as is.
 	 */
 	public String formatDate(int year, int month, int day){
-		String yyyy = new StringBuilder().append(year).toString();
+		String yyyy = String.valueOf(year);
 		String mm = month + "";
 		if(month < 10){
 			mm = "0"+month;
 		} else {
-			mm = new StringBuilder().append(month).toString();
+			mm = String.valueOf(month);
 		}
 		String dd = day + "";
 		if(day < 10){
 			dd = "0"+day;
 		} else {
-			dd = new StringBuilder().append(day).toString();
+			dd = String.valueOf(day);
 		}
 		StringBuffer sb = new StringBuffer(yyyy).append("-").append(mm).append("-").append(dd);
 		return sb.toString();

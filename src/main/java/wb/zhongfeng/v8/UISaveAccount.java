@@ -83,8 +83,7 @@ public class UISaveAccount extends Activity implements OnClickListener{
 			alipay_name = name.getText().toString();
 			alipay_num = num.getText().toString();
 			if (!"".equals(alipay_name)&&!"".equals(alipay_num)) {
-				boolean b = MachineInfo.isNetWorkConnected(this);
-				if (b) {
+				if (MachineInfo.isNetWorkConnected(this)) {
 					saveAccount(alipay_name,alipay_num);
 				}else{
 					TShow.showShort(this, "当前无网络");

@@ -35,22 +35,22 @@ public class AccountDetailAdapter extends CommAdapter<AccountDetailEntity> {
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
-		// StringBuilder.append turns a null reference into the text "null". A missing Alipay name
+		// String.valueOf turns a null reference into the text "null". A missing Alipay name
 		// therefore arrives as "null" here and is shown as blank.
-		String aliname=new StringBuilder().append(list.get(position).getAlipay_name()) .toString();
+		String aliname=String.valueOf(list.get(position).getAlipay_name());
 		if(!aliname.equals("null")){
 	
 			holder.name.setText(aliname);
 		}else{
 			holder.name.setText("");
 		}
-		holder.yue.setText(context.getString(R.string.text_accountd_yue, new StringBuilder().append(list.get(position).getS_money()).toString()));
-		holder.time.setText(new StringBuilder().append(list.get(position).getNow_datetime()).toString());
-		holder.type.setText(new StringBuilder().append(list.get(position).getWay()).toString());
-		holder.money.setText(new StringBuilder().append(list.get(position).getTran_money()).append("元").toString());
+		holder.yue.setText(context.getString(R.string.text_accountd_yue, String.valueOf(list.get(position).getS_money())));
+		holder.time.setText(String.valueOf(list.get(position).getNow_datetime()));
+		holder.type.setText(String.valueOf(list.get(position).getWay()));
+		holder.money.setText(list.get(position).getTran_money() + "元");
 		// The card and order number use the same "null"-to-blank rule as the name.
-		String accountStr=new StringBuilder().append(list.get(position).getAlipay_card()).toString();
-		String numStr=new StringBuilder().append(list.get(position).getOrder_number()).toString();
+		String accountStr=String.valueOf(list.get(position).getAlipay_card());
+		String numStr=String.valueOf(list.get(position).getOrder_number());
 		if(!accountStr.equals("null")){
 		
 			holder.account.setText(accountStr);
@@ -63,7 +63,7 @@ public class AccountDetailAdapter extends CommAdapter<AccountDetailEntity> {
 		}else{
 			holder.number.setText("");
 		}
-		String status=new StringBuilder().append(list.get(position).getStatus()).toString();
+		String status=String.valueOf(list.get(position).getStatus());
 		// Status text containing "处理" turns blue and text containing "完成" turns grey. Any other
 		// status gets the row's own dark grey.
 		if(status.indexOf("处理")!=-1){

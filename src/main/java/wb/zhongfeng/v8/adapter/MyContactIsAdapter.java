@@ -85,7 +85,7 @@ public class MyContactIsAdapter extends CommAdapter<MyContactEntity> {
 			public void onClick(View v) {
 				String smsPhone=list.get(position).getPhone();
 				Uri smsToUri=Uri.parse("smsto:"+smsPhone);
-				Intent intent=new Intent(android.content.Intent.ACTION_SENDTO, smsToUri);
+				Intent intent=new Intent(Intent.ACTION_SENDTO, smsToUri);
 				// The SMS screen opens with this fixed prefix already in the message body.
 				intent.putExtra("sms_body", "来自V脉联系人：");
 				context.startActivity(intent);

@@ -79,7 +79,7 @@ public class MyContactNoAdapter extends CommAdapter<MyContactEntity> {
 			public void onClick(View v) {
 				String smsPhone=list.get(position).getPhone();
 				Uri smsToUri=Uri.parse("smsto:"+smsPhone);
-				Intent intent=new Intent(android.content.Intent.ACTION_SENDTO, smsToUri);
+				Intent intent=new Intent(Intent.ACTION_SENDTO, smsToUri);
 				intent.putExtra("sms_body", "来自V脉联系人：");
 				context.startActivity(intent);
 			}
@@ -105,7 +105,7 @@ public class MyContactNoAdapter extends CommAdapter<MyContactEntity> {
 			public void onClick(View v) {
 				String smsPhone=list.get(position).getPhone();
 				Uri smsToUri=Uri.parse("smsto:"+smsPhone);
-				Intent intent=new Intent(android.content.Intent.ACTION_SENDTO, smsToUri);
+				Intent intent=new Intent(Intent.ACTION_SENDTO, smsToUri);
 				// countRen is read when the click happens. For example, with countRen 120 the
 				// message reads "我通过V脉获取了120个人脉,现在免费送您50个人脉，马上领取", followed by
 				// HttpUrl.getShareUrl(120).

@@ -34,7 +34,7 @@ public class MyWalletAdapter extends CommAdapter<MyAccountList> {
 		holder.textWeixin.setVisibility(View.GONE);
 		holder.textTime.setText(list.get(position).getTime());
 		// The amount gets "元" appended, so 12.5 becomes "12.5元".
-		holder.textCome.setText(new StringBuilder().append(list.get(position).getMoney()).append("元").toString());
+		holder.textCome.setText(list.get(position).getMoney() + "元");
 		holder.textNote.setText(list.get(position).getNote());
 		
 		

@@ -48,7 +48,7 @@ public class PaytimeAdapter extends CommAdapter<PayTime> {
 			holder.pay_img.setBackgroundResource(R.drawable.checkbtn);
 		}
 		// With time 3, people 20 and money 30, the row shows "3个月", "每日增加20人脉" and "￥30".
-		holder.pay_time.setText(new StringBuilder().append(paytime.getTime()).append("个月").toString());
+		holder.pay_time.setText(paytime.getTime() + "个月");
 		holder.pay_people.setText("每日增加"+paytime.getPeople()+"人脉");
 		holder.pay_money.setText("￥"+paytime.getMoney());
 			

@@ -116,7 +116,6 @@ public class SearchRenAdapter extends CommAdapter<SearchRenList> {
 				HttpParams params = new HttpParams();
 				params.putHeaders("Cookie", "JSESSIONID=" + MyAppLication.myinfo.getJSESSIONID());
 				Log.e("213", position + "");
-				list.get(position).getId();
 				params.put("ids", list.get(position).getId());
 				kjh.post("http://203.0.113.10:8080/VMai/renmai/updateDownLog", params, false, new HttpCallBack() {
 					@Override

@@ -31,13 +31,13 @@ public class SearchRen {
 	public SearchRen (String json) {
 		try {
 			JSONObject obj = new JSONObject(json);
-			this.result = obj.getString("result")+"";
-			this.myPage = obj.getString("myPage")+"";
-			this.page = obj.getString("page")+"";
-			this.tag = obj.getString("tag")+"";
+			this.result = obj.getString("result");
+			this.myPage = obj.getString("myPage");
+			this.page = obj.getString("page");
+			this.tag = obj.getString("tag");
 			// map and list must be present too, or entity is never parsed.
-			this.map = obj.getString("map")+"";
-			this.list = obj.getString("list")+"";
+			this.map = obj.getString("map");
+			this.list = obj.getString("list");
 			JSONArray array = obj.getJSONArray("entity");
 			Gson gson = new Gson();
 			// TypeToken keeps the List element type for Gson despite erasure.
