@@ -161,17 +161,17 @@ public class FragmentMyContact extends Fragment {
 						list.addAll(entitys);			//把通讯录缓存一份.
 						firstLoad = false;
 					}
-					List<MyContactEntity> cache1 = new ArrayList<MyContactEntity>();
-					List<MyContactEntity> cache2 = new ArrayList<MyContactEntity>();
+					List<MyContactEntity> joined = new ArrayList<MyContactEntity>();
+					List<MyContactEntity> notJoined = new ArrayList<MyContactEntity>();
 					for(int i = 0;i<entitys.size();i++){
 						if(entitys.get(i).getIsVM().equals("1")){
-							cache1.add(entitys.get(i));
+							joined.add(entitys.get(i));
 						}else{
-							cache2.add(entitys.get(i));
+							notJoined.add(entitys.get(i));
 						}
 					}
-					isList.addAll(cache1);
-					notList.addAll(cache2);
+					isList.addAll(joined);
+					notList.addAll(notJoined);
 				}
 			}
 			if(isAdapter != null){

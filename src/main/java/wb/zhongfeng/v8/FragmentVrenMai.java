@@ -49,7 +49,7 @@ public class FragmentVrenMai extends Fragment implements PullToRefreshBase.OnRef
 	
 	private int page = 1;
 	private int pageSize = 10;
-	private String type;
+	private String keyword;
 	private List<RenmaiEntity> list = new ArrayList<RenmaiEntity>();
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -83,8 +83,8 @@ public class FragmentVrenMai extends Fragment implements PullToRefreshBase.OnRef
 			params.put("type", 1);
 			params.put("pageNumber", page);
 			params.put("pageSize", pageSize);
-			if(!TextUtils.isEmpty(type)){
-				params.put("keyword", type);
+			if(!TextUtils.isEmpty(keyword)){
+				params.put("keyword", keyword);
 			}
 			kjh.post("http://203.0.113.10:8080/VMai/user/getPushDetail", params,false, new HttpCallBack() {
 				@Override
@@ -141,13 +141,13 @@ public class FragmentVrenMai extends Fragment implements PullToRefreshBase.OnRef
 					imm.hideSoftInputFromWindow(v.getApplicationWindowToken(), 0);
 				}
 			}
-			type = edit.getText().toString();
-			if(TextUtils.isEmpty(type) && type != null){
+			keyword = edit.getText().toString();
+			if(TextUtils.isEmpty(keyword) && keyword != null){
 				list.clear();
 				page = 1;
 				getRenmai();
 			}
-			if(!TextUtils.isEmpty(type)){
+			if(!TextUtils.isEmpty(keyword)){
 				list.clear();
 				page = 1;
 				getRenmai();
@@ -158,13 +158,13 @@ public class FragmentVrenMai extends Fragment implements PullToRefreshBase.OnRef
 
 	@Override
 	public void onClick(View v) {
-		type = edit.getText().toString();
-		if(TextUtils.isEmpty(type) && type != null){
+		keyword = edit.getText().toString();
+		if(TextUtils.isEmpty(keyword) && keyword != null){
 			list.clear();
 			page = 1;
 			getRenmai();
 		}
-		if(!TextUtils.isEmpty(type)){
+		if(!TextUtils.isEmpty(keyword)){
 			list.clear();
 			page = 1;
 			getRenmai();

@@ -57,7 +57,7 @@ public class UIForgetPass extends BaseUI {
 	private String codePhone;
 	private CommonDialog dialog;
 	private String mUsername;
-	private boolean isPD=false;
+	private boolean phoneRegistered=false;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -113,13 +113,13 @@ public class UIForgetPass extends BaseUI {
 							.parseObject(t, IsReBean.class);
 					Log.e("check", bean.getResult() + " >>>>>>> "+mUsername);
 					if (bean.getResult().equals("1")) {
-						isPD=true;     
+						phoneRegistered=true;     
 						codePhone = phoneText;
 						new UpButtonTask(btnGetCode).execute();
 						btnGetCode.setClickable(false);
 						sendMassage(phoneText, codeString);
 					} else {					
-							isPD=false;
+							phoneRegistered=false;
 							TShow.showShort(UIForgetPass.this, "手机未注册");	
 					}
 
@@ -212,7 +212,7 @@ public class UIForgetPass extends BaseUI {
 		protected String doInBackground(String... params) {
 
 			String field = "user/JsonForgetPassword";
-			String disc = String.valueOf(R.string.show_network_error);
+			String result = String.valueOf(R.string.show_network_error);
 			List<NameValuePair> param = new ArrayList<NameValuePair>();
 			BasicNameValuePair userPair = new BasicNameValuePair("username",
 					userName);
@@ -224,10 +224,10 @@ public class UIForgetPass extends BaseUI {
 			param.add(phonepair);
 			try {
 				HttpEntity entity = new UrlEncodedFormEntity(param, "UTF-8");
-				disc = HttpUtils.post(field, entity);
+				result = HttpUtils.post(field, entity);
 			} catch (IOException e) {
 			}
-			return disc;
+			return result;
 		}
 
 		@Override

@@ -38,7 +38,7 @@ public class UIWXRegister extends BaseUI {
 	private View register;	//注册按钮
 	private Button getCode;	//获取验证码
 	private EditText username, password, password2,phone,code;//输入的用户名，密码
-	private boolean isRe=false;//手机号是否已被注册标记 
+	private boolean isRe=false;//手机号未被注册、可以注册的标记
 	private boolean isResult;//是不是满足注册条件
 	private CommonDialog dialog;//注册时显示
 	private String userName,passWord,passWord2,phoneText,codeText,codeString,codePhone;

@@ -2,7 +2,7 @@ package wb.zhongfeng.v8.inter;
 
 public interface QueDingInterface {
 	/**
-	 * Callers pass id first, then name; both are plain strings.
+	 * Callers pass the chosen city first, then its region.
 	 */
-	public void queDing(String id , String name);
+	public void queDing(String city, String region);
 }

@@ -28,9 +28,9 @@ public class GetPeopleResult {
 			// Each pass overwrites entity, so only the last array element is kept; an empty array
 			// leaves it null.
 			for (int i = 0; i < entityJson.length(); i++) {
-				JSONObject entityjson = entityJson.getJSONObject(i);
+				JSONObject peopleJson = entityJson.getJSONObject(i);
 				Gson gson = new Gson();
-				entity = gson.fromJson(entityjson.toString(), PeopleEntity.class);
+				entity = gson.fromJson(peopleJson.toString(), PeopleEntity.class);
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();

@@ -20,9 +20,9 @@ public class QudDingManager {
 	 * Calls every registered listener in registration order; a listener registered twice is called
 	 * twice.
 	 */
-	public static void publi(String citys, String region) {
+	public static void publi(String city, String region) {
 		for (QueDingInterface queding : quedinglistener) {
-			queding.queDing(citys,region);
+			queding.queDing(city,region);
 		}
 	}
 }
