@@ -2,7 +2,7 @@
 // (sms.example), the short-link service (short.example) and the image host (/VMaiImages/...).
 // The app reaches it only through the JVM's http proxy setting (http.proxyHost=127.0.0.1,
 // http.proxyPort=<port>), so it listens on loopback, ignores the host and routes by path.
-// State lives in memory, seeded from stubs/server/seed.json (or the file named by -Dvmai.seed).
+// State lives in memory, seeded from stubs/server/seed.json.
 // Start in-process with Server.start(port), or: java server.Server <port>
 package server;
 
@@ -75,7 +75,6 @@ public class Server implements HttpHandler {
 	private final List<Entry> entries = new ArrayList<Entry>();
 	private final List<Alipay> alipays = new ArrayList<Alipay>();
 	private final List<Withdrawal> withdrawals = new ArrayList<Withdrawal>();
-	private final List<Map<String, Object>> charges = new ArrayList<Map<String, Object>>();
 	private final List<Map<String, Object>> banners = new ArrayList<Map<String, Object>>();
 	private final List<String> hotWords = new ArrayList<String>();
 	private final List<String> categories = new ArrayList<String>();
@@ -142,7 +141,7 @@ public class Server implements HttpHandler {
 	}
 
 	private Server(int port) throws IOException {
-		load(seedFile());
+		load(new File("stubs/server/seed.json"));
 		http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
 		http.createContext("/", this);
 		pool = Executors.newCachedThreadPool(r -> {
@@ -154,18 +153,6 @@ public class Server implements HttpHandler {
 		http.start();
 	}
 
-	public void stop() {
-		synchronized (Server.class) {
-			RUNNING.values().remove(this);
-		}
-		http.stop(0);
-		pool.shutdownNow();
-	}
-
-	public int getPort() {
-		return http.getAddress().getPort();
-	}
-
 	/** The last SMS code sent to this phone through the gateway, or null. */
 	public synchronized String lastSmsCode(String phone) {
 		return lastSms.get(phone);
@@ -175,14 +162,6 @@ public class Server implements HttpHandler {
 		int port = Integer.parseInt(args[0]);
 		start(port);
 		System.out.println("VMai server stand-in on 127.0.0.1:" + port);
-	}
-
-	private static File seedFile() {
-		File f = new File("stubs/server/seed.json");
-		if (!f.exists() && System.getProperty("vmai.seed") != null) {
-			f = new File(System.getProperty("vmai.seed"));
-		}
-		return f;
 	}
 
 	// ---------------------------------------------------------------- seed
@@ -311,7 +290,7 @@ public class Server implements HttpHandler {
 	// ---------------------------------------------------------------- HTTP plumbing
 
 	static class Req {
-		String method, path, rawQuery, contentType;
+		String path, rawQuery, contentType;
 		byte[] body;
 		Map<String, String> params = new LinkedHashMap<String, String>();
 		Map<String, byte[]> files = new HashMap<String, byte[]>();
@@ -363,7 +342,6 @@ public class Server implements HttpHandler {
 	private Req read(HttpExchange ex) throws IOException {
 		Req r = new Req();
 		URI uri = ex.getRequestURI();
-		r.method = ex.getRequestMethod();
 		r.path = uri.getPath() == null ? "/" : uri.getPath();
 		r.rawQuery = uri.getRawQuery();
 		r.contentType = ex.getRequestHeaders().getFirst("Content-Type");
@@ -507,10 +485,6 @@ public class Server implements HttpHandler {
 		}
 		if (p.equals("/sms/send")) {
 			return smsSend(r);
-		}
-		if (p.equals("/sms/last")) {
-			String code = lastSms.get(r.params.get("mobile"));
-			return code == null ? notFound() : text(code);
 		}
 		if (p.equals("/lab/short.php")) {
 			return shortLink(r);
@@ -1415,7 +1389,6 @@ public class Server implements HttpHandler {
 		meta.put("days", days);
 		meta.put("username", r.user.username);
 		c.put("metadata", meta);
-		charges.add(c);
 		return json(c);
 	}
 

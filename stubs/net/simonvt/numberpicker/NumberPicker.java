@@ -28,18 +28,8 @@ public class NumberPicker extends LinearLayout {
 	private TextView currentText;
 	private TextView nextText;
 
-	public NumberPicker(Context context) {
-		super(context);
-		init();
-	}
-
 	public NumberPicker(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		init();
-	}
-
-	public NumberPicker(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 		init();
 	}
 
