@@ -54,19 +54,19 @@ public class UIAboutUs extends Activity implements View.OnClickListener {
 			finish();
 			break;
 		case R.id.about_gongneng:
-			intent.putExtra("url", "file:///android_asset/about1.html");
+			intent.putExtra("url", UIProtrol.ABOUT1);
 			startActivity(intent);
 			break;
 		case R.id.about_use:
-			intent.putExtra("url", "file:///android_asset/about2.html");
+			intent.putExtra("url", UIProtrol.ABOUT2);
 			startActivity(intent);
 			break;
 		case R.id.about_yongjin:
-			intent.putExtra("url", "file:///android_asset/about3.html");
+			intent.putExtra("url", UIProtrol.ABOUT3);
 			startActivity(intent);
 			break;
 		case R.id.about_help:
-			intent.putExtra("url", "file:///android_asset/about4.html");
+			intent.putExtra("url", UIProtrol.ABOUT4);
 			startActivity(intent);
 			break;
 		default:
