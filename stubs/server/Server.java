@@ -32,7 +32,6 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -61,8 +60,6 @@ public class Server implements HttpHandler {
 
 	private static final Map<Integer, Server> RUNNING = new HashMap<Integer, Server>();
 
-	private final HttpServer http;
-	private final ExecutorService pool;
 	private final SecureRandom random = new SecureRandom();
 	private int seq = 1000;
 
@@ -129,7 +126,7 @@ public class Server implements HttpHandler {
 		LocalDateTime time;
 	}
 
-	// ---------------------------------------------------------------- start / stop
+	// ---------------------------------------------------------------- start
 
 	public static synchronized Server start(int port) throws IOException {
 		Server s = RUNNING.get(port);
@@ -142,14 +139,13 @@ public class Server implements HttpHandler {
 
 	private Server(int port) throws IOException {
 		load(new File("stubs/server/seed.json"));
-		http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+		HttpServer http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
 		http.createContext("/", this);
-		pool = Executors.newCachedThreadPool(r -> {
+		http.setExecutor(Executors.newCachedThreadPool(r -> {
 			Thread t = new Thread(r, "vmai-server");
 			t.setDaemon(true);
 			return t;
-		});
-		http.setExecutor(pool);
+		}));
 		http.start();
 	}
 
