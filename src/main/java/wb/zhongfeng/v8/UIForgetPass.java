@@ -212,7 +212,7 @@ public class UIForgetPass extends BaseUI {
 		protected String doInBackground(String... params) {
 
 			String field = "user/JsonForgetPassword";
-			String result = String.valueOf(R.string.show_network_error);
+			String result = HttpUtils.FAIL;
 			List<NameValuePair> param = new ArrayList<NameValuePair>();
 			BasicNameValuePair userPair = new BasicNameValuePair("username",
 					userName);

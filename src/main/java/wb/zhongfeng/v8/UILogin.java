@@ -189,7 +189,7 @@ public class UILogin extends BaseUI {
 				param.add(new BasicNameValuePair("username", userName));
 				param.add(new BasicNameValuePair("password", passWord));
 			}
-			String result = String.valueOf(R.string.show_network_error);
+			String result = HttpUtils.FAIL;
 			try {
 				HttpEntity entity = new UrlEncodedFormEntity(param, "UTF-8");
 				result = HttpUtils.post(byUnionid ? "user/loginByUnionid" : "user/JsonLogin", entity);

@@ -247,7 +247,7 @@ public class UIRegister extends BaseUI {
 			param.add(username);
 			param.add(password);
 			param.add(phone);
-			String result = String.valueOf(R.string.show_network_error);
+			String result = HttpUtils.FAIL;
 			try {
 				HttpEntity entity = new UrlEncodedFormEntity(param, "UTF-8");
 				result = HttpUtils.post(field, entity);

@@ -159,7 +159,7 @@ public class UIRenMai extends BaseUI {
 			param.add(page);
 			param.add(size);
 			param.add(keyWord);
-			String result = String.valueOf(R.string.show_network_error);
+			String result = HttpUtils.FAIL;
 			try {
 				HttpEntity entity = new UrlEncodedFormEntity(param, "UTF-8");
 				result = HttpUtils.post(field, entity,

@@ -183,7 +183,7 @@ public class UIResetPass extends BaseUI {
 			List<NameValuePair> param = new ArrayList<NameValuePair>();
 			NameValuePair password = new BasicNameValuePair("newPassword", passWord);
 			param.add(password);
-			String result = String.valueOf(R.string.show_network_error);
+			String result = HttpUtils.FAIL;
 			try {
 				HttpEntity entity = new UrlEncodedFormEntity(param, "UTF-8");
 				result = HttpUtils.post(field, entity, MyAppLication.myinfo.getJSESSIONID());

@@ -17,7 +17,7 @@ import wb.zhongfeng.v8.R;
 public class HttpUtils {
 
 	public static final String BASE = "http://203.0.113.10:8080/VMai/";
-	private static final String FAIL = String.valueOf(R.string.show_network_error);
+	public static final String FAIL = String.valueOf(R.string.show_network_error);
 
 	public static String post(String field, HttpEntity entity) {
 		return post(field, entity, null);
