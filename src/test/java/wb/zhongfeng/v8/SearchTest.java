@@ -161,13 +161,14 @@ public class SearchTest extends AppTest {
 		int zhao = indexOf(lv, "赵磊"), xu = indexOf(lv, "徐丽");
 		lv.performItemClick(row(lv, zhao), zhao + 1, 0);
 		a.findViewById(R.id.searchren_download).performClick();
+		// One download at a time: Robolectric's resolver hands out insert ids unsafely across threads.
+		until(() -> phoneContacts(a.getContentResolver()).contains("V脉_赵磊 13900139006"));
 		row(lv, xu).findViewById(R.id.searchren_item_downone).performClick();
 		DbUtils db = DbUtils.create(app(), DbConfig.CONTACT_DBNAME);
 		until(() -> phoneOf(db, "7") != null && phoneOf(db, "11") != null);
 		assertEquals("13900139006", phoneOf(db, "7"));
 		assertEquals("V脉_徐丽", db.findById(Contactsdb.class, "11").getUsername());
-		until(() -> phoneContacts(a.getContentResolver()).contains("V脉_赵磊 13900139006")
-				&& phoneContacts(a.getContentResolver()).contains("V脉_徐丽 13900139010"));
+		assertTrue(phoneContacts(a.getContentResolver()).contains("V脉_徐丽 13900139010"));
 
 		View r = row(lv, zhao);
 		assertEquals(View.GONE, r.findViewById(R.id.searchren_item_downone).getVisibility());
